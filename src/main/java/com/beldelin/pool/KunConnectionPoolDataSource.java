@@ -1,0 +1,71 @@
+package com.beldelin.pool;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.Properties;
+
+import javax.sql.ConnectionPoolDataSource;
+import javax.sql.PooledConnection;
+
+/**
+ * Copies its pool settings into a Properties object that configures each KunPooledConnection it
+ * creates.
+ */
+public class KunConnectionPoolDataSource extends KunDataSource implements
+		ConnectionPoolDataSource {
+	
+	/**
+	 * One Properties instance is reused and overwritten on every call, so all pooled connections
+	 * see the latest settings.
+	 */
+	private Properties pro = new Properties();
+	private int maxConn;
+	private int minIdle;
+	private long maxWaitTime;
+	private String user; 
+	private String password; 
+	private String url;
+	
+	public KunConnectionPoolDataSource() {
+		
+	}
+	
+	public PooledConnection getPooledConnection() throws SQLException {
+		Connection conn = getConnection();
+		// Must run after getConnection so a failed connect never touches the properties; a null
+		// user, password or url makes setProperty throw NullPointerException.
+		setPro();
+		// The returned connection must be a com.beldelin.jdbc.Connection or this cast fails.
+		KunPooledConnection kunPConn=new KunPooledConnection((com.beldelin.jdbc.Connection)conn,pro);
+		return kunPConn;
+	}
+
+
+	public PooledConnection getPooledConnection(String user, String password)
+			throws SQLException {
+		Connection conn = getConnection(user,password);
+		setPro();
+		KunPooledConnection kunPConn=new KunPooledConnection((com.beldelin.jdbc.Connection)conn,pro);
+		return kunPConn;
+	}
+	
+	private void setPro(){
+		if(pro != null){
+			maxConn = getMaxActive();
+			maxWaitTime = getMaxWaitTime();
+			minIdle = getMinIdle();
+			user = getUser(); 
+			password = getPassword(); 
+			url = getUrl();
+			
+			pro.setProperty("user", user);
+			pro.setProperty("password", password);
+			pro.setProperty("maxConn", String.valueOf(maxConn));
+			pro.setProperty("minIdle", String.valueOf(minIdle));
+			pro.setProperty("maxWaitTime", String.valueOf(maxWaitTime));
+			pro.setProperty("url", url);
+		}
+		
+	}
+
+}

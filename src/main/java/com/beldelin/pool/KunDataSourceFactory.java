@@ -1,0 +1,53 @@
+package com.beldelin.pool;
+
+import java.util.Hashtable;
+
+import javax.naming.Context;
+import javax.naming.Name;
+import javax.naming.Reference;
+import javax.naming.spi.ObjectFactory;
+
+/**
+ * Recreates data source objects from a JNDI Reference by its class name.
+ */
+public class KunDataSourceFactory implements ObjectFactory{
+	
+	protected final String dataSourceName = "com.beldelin.pool.KunDataSource";
+	protected final String poolDataSourceName = "com.beldelin.pool.KunConnectionPoolDataSource";
+	protected final String connctionCacheName = "com.beldelin.pool.KunConnectionCache";
+	
+
+	public Object getObjectInstance(Object obj, 
+                            Name name, 
+                            Context nameCtx,
+                            Hashtable environment) 
+		throws Exception{
+		
+		Object rObject = null;
+		String rClassName = null;
+		
+		// The obj argument must be a Reference, otherwise ClassCastException.
+		Reference ref = (Reference)obj;
+		rClassName = ref.getClassName();
+		
+		// Only the class is instantiated; the address entries in the reference are not applied, so
+		// the object has default settings.
+		if(rClassName != null && rClassName.equals(dataSourceName))
+		{
+			rObject = Class.forName("com.beldelin.pool.KunDataSource").newInstance();
+		}
+		else if(rClassName != null && rClassName.equals(poolDataSourceName))
+		{
+			rObject = Class.forName("com.beldelin.pool.KunConnectionPoolDataSource").newInstance();
+		}
+		else if(rClassName != null && rClassName.equals(connctionCacheName))
+		{
+			rObject = Class.forName("com.beldelin.pool.KunConnectionCache").newInstance();
+		}
+		
+		// Returns null for an unknown or null class name, which tells JNDI this factory cannot
+		// handle it.
+		return rObject;
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.beldelin.pool;
+
+import java.util.Date;
+import java.util.TimerTask;
+import java.util.Vector;
+
+/**
+ * Runs every 5 seconds over the shared pool to drop connections flagged as direct.
+ */
+public class MyTaskTimer extends TimerTask{
+	private Vector v;
+	private ConnectionWrapper conn;
+	private long endTime;
+	
+	MyTaskTimer(Vector v){
+		this.v = v;
+	}
+	@Override
+	public void run() {
+		endTime = new Date().getTime(); 
+		synchronized (v) {
+		
+		if(!v.isEmpty()){
+			for(int i=0;i<v.size();i++){
+				conn=(ConnectionWrapper) v.get(i);
+				// drop direct connections that have been around for a minute or more
+				if(conn.getIsDirect() && (endTime-conn.getStartTime()>=60*1000)){
+					// Decrementing i keeps the next element from being skipped after removal; the
+					// connection is dropped without being closed.
+					v.remove(i);
+					i--;
+				}
+			}
+		}
+		}
+	
+	} 
+
+}
