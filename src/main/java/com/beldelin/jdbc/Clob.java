@@ -101,9 +101,8 @@ public class Clob implements java.sql.Clob,NClob,Serializable {
 	// writes the current data back to the row it was read from
 	void saveClobData() throws IOException, SQLException {
 		if (connection != null && field != null && rowidStr != null) {
-			// Encodes with the platform default charset, not the connection charset used when
-			// reading.
-			byte[] dat = clobData.getBytes();
+			// Encodes with the connection charset, as the data was read.
+			byte[] dat = clobData.getBytes(connection.getCharSet());
 			String sql = 
 			"update " + field.getTableSchema() + "." + field.getTableName()
 					+ " set " + field.getColumnName() + "=? where rowid='" + rowidStr + "'";

@@ -117,6 +117,12 @@ public class Connection implements java.sql.Connection{
 		this.sendBuff = ByteBuffer.allocate(bufferSize);
 		this.recvBuff = ByteBuffer.allocate(bufferSize);
 		
+		// doHandShake already writes to the log
+		if(debug)
+		{
+			this.lw = new LogWriter(this.toString());
+		}
+		
 		// With a server list, nodes that fail to connect are unregistered, and the next one is
 		// requested until one succeeds. ServerMgr returning null ends the loop with an exception.
 		if(props.get("servers") != null)
@@ -156,11 +162,6 @@ public class Connection implements java.sql.Connection{
 		
 		// 初始化所有的statement
 		this.openStatements = new HashMap<Statement, Statement>();
-		
-		if(debug)
-		{
-			this.lw = new LogWriter(this.toString());
-		}
 	}
 
 	/**
@@ -257,13 +258,14 @@ public class Connection implements java.sql.Connection{
 		this.info.setPort(String.valueOf(this.serverPort));
 		// 用户名
 		this.user = this.props.getProperty("user");
-		this.info.setUser(user);
+		if(this.user!=null)this.info.setUser(user);
 		// 密码
 		this.password = this.props.getProperty("password");
-		this.info.setPassword(password);
+		if(this.password!=null)this.info.setPassword(password);
 		// 数据库
 		this.database = this.props.getProperty("database");
-		this.info.setDatabase(this.database);
+		this.schema = this.props.getProperty("schema");
+		if(this.database!=null)this.info.setDatabase(this.database);
 		// 密码加密器
 		this.encryptor = this.props.getProperty("encryptor");
 		// 密码加密

@@ -412,11 +412,11 @@ public class Statement implements java.sql.Statement {
 		Parameter[] params = paramList.params;
 		if ( params[idx].dat instanceof InputStream) {
 			InputStream is = (InputStream) params[idx].dat;
-			byte[] buff = new byte[0xfffc];
+			byte[] buff = new byte[65536];
 			int rlen = 0;
 
 			// With no declared length the stream is sent until read returns 0 or -1, in chunks of
-			// at most 0xfffc bytes, each preceded by its 4-byte length.
+			// at most 65536 bytes, each preceded by its 4-byte length.
 			if ( params[idx].datLen <= 0) {// no size
 				while (( rlen = is.read(buff)) > 0) {
 					connection.sendI4(rlen);
@@ -428,8 +428,6 @@ public class Statement implements java.sql.Statement {
 				// remainder shrinks by what was read, so the stream is never read past datLen even
 				// if it holds more.
 				rlen = dlen > 65536 ? 65536 : (int) dlen;
-				// The buffer holds 0xfffc bytes, but a request may be up to 65536, which is more
-				// than the buffer can take.
 				while (dlen > 0 && ( rlen = is.read(buff,0,rlen)) > 0) {
 					connection.sendI4(rlen);
 					connection.sendBytes(buff, rlen);
@@ -446,9 +444,9 @@ public class Statement implements java.sql.Statement {
 
 			if ( params[idx].datLen <= 0) {
 				while (( rlen = rd.read(buff)) > 0) {
-					// Chars are encoded with the platform default charset, so the length sent is
-					// the encoded byte count, which can differ from the char count read.
-					byte[] bytes = String.copyValueOf(buff, 0, rlen).getBytes();
+					// Chars are encoded with the connection charset, so the length sent is the
+					// encoded byte count, which can differ from the char count read.
+					byte[] bytes = String.copyValueOf(buff, 0, rlen).getBytes(connection.getCharSet());
 					connection.sendI4(bytes.length);
 					connection.sendBytes(bytes, bytes.length);
 				}
@@ -458,7 +456,7 @@ public class Statement implements java.sql.Statement {
 				// counts characters for Reader parameters.
 				rlen = dlen > 32768 ? 32768 : (int) dlen;
 				while (dlen > 0 && ( rlen = rd.read(buff, 0,rlen)) > 0) {
-					byte[] bytes = String.copyValueOf(buff, 0, rlen).getBytes();
+					byte[] bytes = String.copyValueOf(buff, 0, rlen).getBytes(connection.getCharSet());
 					connection.sendI4(bytes.length);
 					connection.sendBytes(bytes, bytes.length);
 					dlen -= rlen;
@@ -820,9 +818,9 @@ public class Statement implements java.sql.Statement {
         public boolean importRow(String row_str) throws SQLException {
                 try {
                 	// Every 100 rows past the first 100 the server sends an acknowledgement that
-                	// must be read so the stream stays in step. import_num is never incremented in
-                	// these methods, so this check depends on it being changed elsewhere.
+                	// must be read so the stream stays in step; the rows sent are flushed first.
                 	if(import_num>100&&( import_num % 100)==0) {
+                		connection.flush();
                 		byte mark_ch=connection.readByte();
                 		if(mark_ch!='<') {
                 			String err_str=connection.readStr();
@@ -836,6 +834,7 @@ public class Statement implements java.sql.Statement {
 					
 					connection.sendI4(bytes.length);
 					connection.sendBytes(bytes, bytes.length);
+					import_num++;
 					return true;
                } catch( IOException ex) {
             	   	throw Error.createSQLException("Network error");
@@ -853,6 +852,7 @@ public class Statement implements java.sql.Statement {
                 	// Binary rows are acknowledged every 1000 rows; on error one more byte follows
                 	// the message and is read to keep the stream aligned.
                 	if(import_num>1000&&(( import_num % 1000)==0)) {
+                		connection.flush();
                 		byte mark_ch=connection.readByte();
                 		if(mark_ch!='<') {
                 			String err_str=connection.readStr();
@@ -870,6 +870,7 @@ public class Statement implements java.sql.Statement {
                 		} else 
                 			connection.sendI4(( -1));
                 	}
+                	import_num++;
 					return true;
                } catch( IOException ex) {
             	   	throw Error.createSQLException("Network error");
@@ -1248,9 +1249,9 @@ public class Statement implements java.sql.Statement {
 				boolean haveError = false;
 
 				sqlQuery = true;
-				// One reply record is read per batch entry; a 'K' ends the loop early by setting i
-				// to batchCount.
-				for (int i = 0; i < batchCount; i++) {
+				// One reply record is read per batch entry, then the closing 'K'; a 'K' ends the
+				// loop early by setting i to batchCount.
+				for (int i = 0; i <= batchCount; i++) {
 					bt = connection.readByte();
 					switch (bt) {
 						case 'I':
@@ -1283,6 +1284,7 @@ public class Statement implements java.sql.Statement {
 						case 'W':
 						case 'M':
 							setStmWarning(connection.readStr());
+							i--;
 							break;
 						default:
 							break;

@@ -215,7 +215,7 @@ public class KunDataSource implements DataSource,Referenceable,Serializable{
 	 * the reference.
 	 */
 	public Reference getReference() throws NamingException {
-		String cname = "com.beldelin.jdbc.pool.KunDataSourceFactory";
+		String cname = "com.beldelin.pool.KunDataSourceFactory";
 		Reference ref = new Reference(getClass().getName(),cname,null);
 		ref.add(new StringRefAddr("HOST",getHostName()));
 		ref.add(new StringRefAddr("PORT",String.valueOf(getPort())));

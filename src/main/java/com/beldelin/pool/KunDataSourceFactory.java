@@ -4,6 +4,7 @@ import java.util.Hashtable;
 
 import javax.naming.Context;
 import javax.naming.Name;
+import javax.naming.RefAddr;
 import javax.naming.Reference;
 import javax.naming.spi.ObjectFactory;
 
@@ -30,8 +31,6 @@ public class KunDataSourceFactory implements ObjectFactory{
 		Reference ref = (Reference)obj;
 		rClassName = ref.getClassName();
 		
-		// Only the class is instantiated; the address entries in the reference are not applied, so
-		// the object has default settings.
 		if(rClassName != null && rClassName.equals(dataSourceName))
 		{
 			rObject = Class.forName("com.beldelin.pool.KunDataSource").newInstance();
@@ -45,9 +44,32 @@ public class KunDataSourceFactory implements ObjectFactory{
 			rObject = Class.forName("com.beldelin.pool.KunConnectionCache").newInstance();
 		}
 		
+		// The reference's entries become the data source's settings; a URL other than the one
+		// host, port and database name build was set explicitly, so it is set again.
+		if(rObject instanceof KunDataSource)
+		{
+			KunDataSource ds = (KunDataSource)rObject;
+			ds.setHostName(getEntry(ref, "HOST"));
+			ds.setPort(Integer.parseInt(getEntry(ref, "PORT")));
+			ds.setDatabaseName(getEntry(ref, "DBNAME"));
+			ds.setUser(getEntry(ref, "USER"));
+			ds.setPassword(getEntry(ref, "PASSWORD"));
+			String url = getEntry(ref, "URL");
+			if(url != null && !url.equals(ds.getUrl()))
+			{
+				ds.setUrl(url);
+			}
+		}
+		
 		// Returns null for an unknown or null class name, which tells JNDI this factory cannot
 		// handle it.
 		return rObject;
+	}
+	
+	private String getEntry(Reference ref, String type)
+	{
+		RefAddr addr = ref.get(type);
+		return addr == null ? null : (String)addr.getContent();
 	}
 
 }

@@ -1,0 +1,45 @@
+package com.beldelin.jdbc;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * The node lists of the connections that name a "servers" property, one list per masterURL: the
+ * URL's own host and port first, then each host:port of the property.
+ */
+public class ServerMgr {
+
+	private static Map<String, List<Server>> nodeLists = new HashMap<String, List<Server>>();
+
+	/**
+	 * The first node that has not failed, with the connection registered on it. When every node
+	 * has failed the failures are forgotten and null is answered, so a later connect tries them all
+	 * again.
+	 */
+	public static synchronized Server getServer(String masterURL, int port, Properties props, Connection conn) {
+		List<Server> nodes = nodeLists.get(masterURL);
+		if (nodes == null) {
+			nodes = new ArrayList<Server>();
+			nodes.add(new Server(masterURL.substring(0, masterURL.lastIndexOf(':')), port));
+			for (String node : props.getProperty("servers").split(",")) {
+				node = node.trim();
+				int sep = node.lastIndexOf(':');
+				if (sep > 0)
+					nodes.add(new Server(node.substring(0, sep), Integer.parseInt(node.substring(sep + 1))));
+			}
+			nodeLists.put(masterURL, nodes);
+		}
+		for (Server server : nodes) {
+			if (!server.failed) {
+				server.connections.add(conn);
+				return server;
+			}
+		}
+		for (Server server : nodes)
+			server.failed = false;
+		return null;
+	}
+}
