@@ -278,7 +278,7 @@ public class StatementWrapper implements Statement {
 		try {
 			if(!checkClosed()){
 				if(wrapperedStmt!=null){
-					wrapperedStmt.getGeneratedKeys();
+					return wrapperedStmt.getGeneratedKeys();
 				}
 			}else{
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
@@ -434,7 +434,7 @@ public class StatementWrapper implements Statement {
 		try {
 			if(!checkClosed()){
 				if(wrapperedStmt!=null){
-					wrapperedStmt.getUpdateCount();
+					return wrapperedStmt.getUpdateCount();
 				}
 			}else{
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
@@ -449,7 +449,7 @@ public class StatementWrapper implements Statement {
 		try {
 			if(!checkClosed()){
 				if(wrapperedStmt!=null){
-					wrapperedStmt.getWarnings();
+					return wrapperedStmt.getWarnings();
 				}
 			}else{
 				throw Error.createSQLException(connSql, "kun :50076", 50076);

@@ -22,6 +22,13 @@ public class LobTest {
 		return rs;
 	}
 
+	private static byte[] read(InputStream in) throws Exception {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		for (int b; (b = in.read()) >= 0;)
+			out.write(b);
+		return out.toByteArray();
+	}
+
 	private static String read(Reader reader) throws Exception {
 		StringBuilder text = new StringBuilder();
 		for (int ch; (ch = reader.read()) >= 0;)
@@ -48,6 +55,14 @@ public class LobTest {
 		java.sql.Clob clob = rs.getClob("c");
 		assertEquals(12, clob.length());
 		assertEquals("lob", clob.getSubString(5, 3));
+		assertEquals(5, clob.position("lob", 1));
+		assertArrayEquals(new byte[] {4, 5}, read(blob.getBinaryStream(4, 2)));
+		try {
+			blob.getBinaryStream(1, 6);
+			fail("longer than the blob");
+		} catch (java.sql.SQLException e) {
+			assertEquals(50003, e.getErrorCode());
+		}
 		assertEquals("你好, lob text", read(rs.getCharacterStream(3)));
 
 		blob.setBytes(1, new byte[] {9, 9});

@@ -102,6 +102,13 @@ public class StatementTest {
 				messages.add(msg);
 			}
 		});
+		try {
+			st.execute("do $$ begin raise exception '[E12345]custom failure'; end $$");
+			fail();
+		} catch (SQLException e) {
+			assertEquals(12345, e.getErrorCode());
+			assertEquals("kun :12345", e.getSQLState());
+		}
 		st.execute("do $$ begin raise warning 'look out'; raise notice 'hello there'; end $$");
 		assertTrue(st.getWarnings().getMessage().contains("look out"));
 		assertEquals(1, messages.size());
@@ -110,5 +117,39 @@ public class StatementTest {
 		assertNull(st.getWarnings());
 		assertEquals("the connection still works", 1, count(st.executeQuery("select 1")));
 		conn.close();
+	}
+
+	@Test
+	public void driverErrors() throws Exception {
+		java.sql.Connection conn = StandIn.connect();
+		java.sql.Statement st = conn.createStatement();
+		char[] longText = new char[70000];
+		java.util.Arrays.fill(longText, 'x');
+		assertEquals(50028, code(st, "select '" + new String(longText) + "'"));
+		assertEquals("nothing of it was sent", 1, count(st.executeQuery("select 1")));
+		try {
+			st.setMaxRows(-1);
+			fail();
+		} catch (SQLException e) {
+			assertEquals(50064, e.getErrorCode());
+		}
+		st.close();
+		assertEquals(50060, code(st, "select 1"));
+		conn.close();
+		try {
+			conn.createStatement();
+			fail();
+		} catch (SQLException e) {
+			assertEquals(50020, e.getErrorCode());
+		}
+	}
+
+	private static int code(java.sql.Statement st, String sql) {
+		try {
+			st.executeQuery(sql);
+		} catch (SQLException e) {
+			return e.getErrorCode();
+		}
+		return -1;
 	}
 }

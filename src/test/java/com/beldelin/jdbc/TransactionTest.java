@@ -42,6 +42,11 @@ public class TransactionTest {
 		st.executeUpdate("insert into tx_t values(4)");
 		assertEquals(3, count(other));
 
+		try {
+			conn.setTransactionIsolation(java.sql.Connection.TRANSACTION_READ_UNCOMMITTED);
+			fail();
+		} catch (java.sql.SQLException expected) {
+		}
 		conn.setTransactionIsolation(java.sql.Connection.TRANSACTION_SERIALIZABLE);
 		assertEquals(java.sql.Connection.TRANSACTION_SERIALIZABLE, conn.getTransactionIsolation());
 		ResultSet rs = st.executeQuery("select current_setting('transaction_isolation')::varchar");

@@ -35,10 +35,15 @@ public class PoolTest {
 		st.executeUpdate("create table pool_t(id serial, v int)");
 		assertEquals(2, st.executeUpdate("insert into pool_t(v) values(1),(2)"));
 		assertEquals(1, st.executeUpdate("insert into pool_t(v) values(3)", Statement.RETURN_GENERATED_KEYS));
+		ResultSet keys = st.getGeneratedKeys();
+		assertTrue(keys.next());
+		assertEquals(3, keys.getInt("id"));
 		assertEquals(1, st.executeUpdate("update pool_t set v = 0 where id = 3", new String[] {"v"}));
 		st.addBatch("insert into pool_t(v) values(4)");
 		st.addBatch("delete from pool_t where v = 0");
 		assertArrayEquals(new int[] {1, 1}, st.executeBatch());
+		assertFalse(st.execute("delete from pool_t where v = 4"));
+		assertEquals(1, st.getUpdateCount());
 		PreparedStatement ps = conn.prepareStatement("select v from pool_t where v > ? order by v");
 		ps.setInt(1, 1);
 		ResultSet rs = ps.executeQuery();
