@@ -305,7 +305,7 @@ final class Calls {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		try (Statement st = s.pg.createStatement()) {
 			s.out = new DataOutputStream(buf);
-			s.writeResult((byte) 'B', st.executeQuery("fetch all from " + quote(name)), 0);
+			s.writeResult((byte) 'B', st.executeQuery("fetch all from " + Session.quote(name)), 0);
 			s.out.flush();
 		} finally {
 			s.out = keep;
@@ -329,7 +329,7 @@ final class Calls {
 		try (Statement st = s.pg.createStatement()) {
 			s.out = new DataOutputStream(buf);
 			ResultSet rs = st.executeQuery("fetch all from "
-					+ (name.equals(written) && PLAIN_NAME.matcher(name).matches() ? name : quote(name)));
+					+ (name.equals(written) && PLAIN_NAME.matcher(name).matches() ? name : Session.quote(name)));
 			s.writeWarnings(st);
 			s.writeResult((byte) 'B', rs, maxRows);
 			s.out.flush();
@@ -357,7 +357,7 @@ final class Calls {
 			return false;
 		if (!known) {
 			try (Statement st = s.pg.createStatement()) {
-				st.execute("close " + quote(name));
+				st.execute("close " + Session.quote(name));
 			} catch (SQLException e) {
 				// a cursor that is already gone (its transaction ended) counts as closed
 				if (!"34000".equals(e.getSQLState())) {
@@ -373,10 +373,6 @@ final class Calls {
 		if (name.length() > 1 && name.startsWith("\"") && name.endsWith("\""))
 			return name.substring(1, name.length() - 1).replace("\"\"", "\"");
 		return name;
-	}
-
-	private static String quote(String name) {
-		return "\"" + name.replace("\"", "\"\"") + "\"";
 	}
 
 	private void rollback() {

@@ -159,7 +159,7 @@ final class Lobs {
 	private static String ident(String name) {
 		if (name.startsWith("\""))
 			return name;
-		return "\"" + name.replace("\"", "\"\"") + "\"";
+		return Session.quote(name);
 	}
 
 	/** `select rowid, doc from t ...`: the rowid item becomes `ctid::varchar as rowid`. */

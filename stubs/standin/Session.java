@@ -703,6 +703,11 @@ final class Session implements Runnable {
 		return true;
 	}
 
+	/** a name as a quoted identifier */
+	static String quote(String name) {
+		return "\"" + name.replace("\"", "\"\"") + "\"";
+	}
+
 	private static String unquote(String s) {
 		if (s.length() >= 2 && (s.charAt(0) == '"' || s.charAt(0) == '\'') && s.charAt(s.length() - 1) == s.charAt(0))
 			return s.substring(1, s.length() - 1);
@@ -863,7 +868,7 @@ final class Session implements Runnable {
 			ResultSetMetaData md = st.executeQuery("SELECT * FROM " + m.group(1) + " WHERE false").getMetaData();
 			if (pos < 1 || pos > md.getColumnCount())
 				throw new SQLException("column " + pos + " does not exist in " + m.group(1));
-			return "\"" + md.getColumnName(pos).replace("\"", "\"\"") + "\"";
+			return quote(md.getColumnName(pos));
 		} finally {
 			st.close();
 		}

@@ -90,13 +90,10 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 	 * carries (text in the session charset, raw for byte[]); null is NULL.
 	 */
 	void setValue(int parameterIndex, int type, Object x) throws SQLException {
-		checkClosed();
-		checkParamIdx(parameterIndex);
-		Parameter p = paramList.params[parameterIndex - 1];
-		p.type = type;
-		p.dat = x == null ? null : KunUtils.toBytes(x, connection.getCharSet());
+		byte[] dat = x == null ? null : KunUtils.toBytes(x, connection.getCharSet());
+		Parameter p = param(parameterIndex, type);
+		p.dat = dat;
 		p.datLen = 0;
-		p.mode = (p.mode == Parameter.OUT || p.mode == Parameter.INOUT) ? Parameter.INOUT : Parameter.IN;
 	}
 
 	/**
@@ -108,13 +105,22 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 			setValue(parameterIndex, type, null);
 			return;
 		}
+		Parameter p = param(parameterIndex, type);
+		p.dat = x;
+		p.datLen = length;
+	}
+
+	/**
+	 * The parameter at index (1-based), given the type of its new value; a registered OUT
+	 * parameter becomes INOUT.
+	 */
+	private Parameter param(int parameterIndex, int type) throws SQLException {
 		checkClosed();
 		checkParamIdx(parameterIndex);
 		Parameter p = paramList.params[parameterIndex - 1];
 		p.type = type;
-		p.dat = x;
-		p.datLen = length;
 		p.mode = (p.mode == Parameter.OUT || p.mode == Parameter.INOUT) ? Parameter.INOUT : Parameter.IN;
+		return p;
 	}
 
 	// ----------------------execution----------------------
