@@ -1,7 +1,10 @@
 package com.beldelin.jdbc;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * One node of a server list (the "servers" property), with the connections that use it.
@@ -10,8 +13,8 @@ public class Server {
 
 	public String host;
 	public int port;
-	/** set when a connection could not reach the node */
-	boolean failed = false;
+	/** the connections that could not reach the node in the connect they are making */
+	Set<Connection> failedFor = Collections.newSetFromMap(new WeakHashMap<Connection, Boolean>());
 	List<Connection> connections = new ArrayList<Connection>();
 
 	Server(String host, int port) {
@@ -20,13 +23,14 @@ public class Server {
 	}
 
 	/**
-	 * Takes a connection off the node; failed marks the node as one that could not be reached.
+	 * Takes a connection off the node; failed marks the node as one that this connection could not
+	 * reach, so ServerMgr offers it the next node.
 	 */
 	public void unregConnection(Connection conn, boolean failed) {
 		synchronized (ServerMgr.class) {
 			connections.remove(conn);
 			if (failed)
-				this.failed = true;
+				failedFor.add(conn);
 		}
 	}
 }

@@ -15,9 +15,10 @@ public class ServerMgr {
 	private static Map<String, List<Server>> nodeLists = new HashMap<String, List<Server>>();
 
 	/**
-	 * The first node that has not failed, with the connection registered on it. When every node
-	 * has failed the failures are forgotten and null is answered, so a later connect tries them all
-	 * again.
+	 * The first node in list order that this connection has not failed to reach, with the
+	 * connection registered on it. When it has failed on every node its failures are forgotten and
+	 * null is answered, so each connect tries every node once; other connections' failures count
+	 * for nothing.
 	 */
 	public static synchronized Server getServer(String masterURL, int port, Properties props, Connection conn) {
 		List<Server> nodes = nodeLists.get(masterURL);
@@ -33,13 +34,13 @@ public class ServerMgr {
 			nodeLists.put(masterURL, nodes);
 		}
 		for (Server server : nodes) {
-			if (!server.failed) {
+			if (!server.failedFor.contains(conn)) {
 				server.connections.add(conn);
 				return server;
 			}
 		}
 		for (Server server : nodes)
-			server.failed = false;
+			server.failedFor.remove(conn);
 		return null;
 	}
 }

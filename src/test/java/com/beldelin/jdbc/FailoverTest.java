@@ -14,16 +14,24 @@ public class FailoverTest {
 
 	@Test
 	public void aNodeThatIsDownIsSkipped() throws Exception {
+		Class.forName("com.beldelin.jdbc.Driver");
 		StandInServer first = StandInServer.start(0);
 		StandInServer second = StandInServer.start(0);
-		int secondPort = second.getPort();
-		String url = "jdbc:beldelin://localhost:" + first.getPort() + "/SYSTEM?servers=localhost:" + secondPort;
+		int firstPort = first.getPort(), secondPort = second.getPort();
+		String url = "jdbc:beldelin://localhost:" + firstPort + "/SYSTEM?servers=localhost:" + secondPort;
 		first.stop();
 		java.sql.Connection conn = DriverManager.getConnection(url, "GUEST", "GUEST");
 		assertTrue(conn.createStatement().executeQuery("select 1").next());
 		conn.close();
 
+		// the first node is up again and the second down: the first is tried again
+		first = StandInServer.start(firstPort);
 		second.stop();
+		conn = DriverManager.getConnection(url, "GUEST", "GUEST");
+		assertTrue(conn.createStatement().executeQuery("select 1").next());
+		conn.close();
+
+		first.stop();
 		try {
 			DriverManager.getConnection(url, "GUEST", "GUEST");
 			fail();
