@@ -1,5 +1,5 @@
 // Part of a small stand-in for the database server the driver talks to: it speaks
-// ../shared/PROTOCOL.md and hands the SQL to PostgreSQL through pgjdbc.
+// stubs/PROTOCOL.md and hands the SQL to PostgreSQL through pgjdbc.
 // Imports: the bulk import exchange (exec dbms_import.import_table_from_txt / _from_net).
 package standin;
 

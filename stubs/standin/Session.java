@@ -1,5 +1,5 @@
 // Part of a small stand-in for the database server the driver talks to: it speaks
-// ../shared/PROTOCOL.md and hands the SQL to PostgreSQL through pgjdbc.
+// stubs/PROTOCOL.md and hands the SQL to PostgreSQL through pgjdbc.
 // Session: one client socket, one thread and one backend connection: login, the command loop,
 // parameter blocks, results, the driver's own commands, several statements in one text,
 // generated keys and server-side prepare.

@@ -200,10 +200,10 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 	}
 
 	/**
-	 * The value read from its text form; the Calendar is not used.
+	 * The value whose wall-clock fields in the Calendar's time zone are those of its text form.
 	 */
 	public Date getDate(int parameterIndex, Calendar cal) throws SQLException {
-		return getDate(parameterIndex);
+		return KunUtils.inZone(getDate(parameterIndex), null, cal);
 	}
 
 	public Time getTime(int parameterIndex) throws SQLException {
@@ -211,10 +211,10 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 	}
 
 	/**
-	 * The value read from its text form; the Calendar is not used.
+	 * The value whose wall-clock fields in the Calendar's time zone are those of its text form.
 	 */
 	public Time getTime(int parameterIndex, Calendar cal) throws SQLException {
-		return getTime(parameterIndex);
+		return KunUtils.inZone(getTime(parameterIndex), null, cal);
 	}
 
 	public Timestamp getTimestamp(int parameterIndex) throws SQLException {
@@ -222,10 +222,10 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 	}
 
 	/**
-	 * The value read from its text form; the Calendar is not used.
+	 * The value whose wall-clock fields in the Calendar's time zone are those of its text form.
 	 */
 	public Timestamp getTimestamp(int parameterIndex, Calendar cal) throws SQLException {
-		return getTimestamp(parameterIndex);
+		return KunUtils.inZone(getTimestamp(parameterIndex), null, cal);
 	}
 
 	/**

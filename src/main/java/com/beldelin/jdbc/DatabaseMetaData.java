@@ -20,29 +20,9 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	static final int JDBC_MINOR_VERSION = 1;
 
 	private Connection conn = null;
-	/** the database the connection was in when getMetaData was called */
-	private String database = null;
 
 	DatabaseMetaData(Connection conn, String database) {
 		this.conn = conn;
-		this.database = database;
-	}
-
-	/**
-	 * The connection's current database (its catalog); it follows later setCatalog calls.
-	 * @return the database name
-	 */
-	public String getCatalog() throws SQLException {
-		String catalog = this.conn.getCatalog();
-		return catalog != null ? catalog : this.database;
-	}
-
-	/**
-	 * The connection's current schema, or null when none was set at login or with setSchema.
-	 * @return the schema name
-	 */
-	public String getSchema() throws SQLException {
-		return this.conn.getSchema();
 	}
 
 	@Override
@@ -284,11 +264,12 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	/**
-	 * A text of several statements gives several results, read with getMoreResults.
+	 * A text of several statements leaves only its last result: each one received replaces the one
+	 * before, so getMoreResults has nothing more to give.
 	 */
 	@Override
 	public boolean supportsMultipleResultSets() throws SQLException {
-		return true;
+		return false;
 	}
 
 	@Override
@@ -756,23 +737,19 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	/**
-	 * The types Connection.createStatement accepts.
+	 * Forward only: a ResultSet moves with next alone.
 	 */
 	@Override
 	public boolean supportsResultSetType(int type) throws SQLException {
-		return type == java.sql.ResultSet.TYPE_FORWARD_ONLY
-				|| type == java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE
-				|| type == java.sql.ResultSet.TYPE_SCROLL_SENSITIVE;
+		return type == java.sql.ResultSet.TYPE_FORWARD_ONLY;
 	}
 
 	/**
-	 * The type and concurrency pairs Connection.createStatement accepts.
+	 * Forward only and read only: a ResultSet's update methods change nothing.
 	 */
 	@Override
 	public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException {
-		return supportsResultSetType(type)
-				&& (concurrency == java.sql.ResultSet.CONCUR_READ_ONLY
-				|| concurrency == java.sql.ResultSet.CONCUR_UPDATABLE);
+		return supportsResultSetType(type) && concurrency == java.sql.ResultSet.CONCUR_READ_ONLY;
 	}
 
 	@Override
@@ -842,19 +819,20 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 	/**
-	 * A CallableStatement sets and reads its parameters by name as well as by index.
+	 * A CallableStatement binds a name to the next free position in order of first use; it can't
+	 * learn the routine's own parameter names.
 	 */
 	@Override
 	public boolean supportsNamedParameters() throws SQLException {
-		return true;
+		return false;
 	}
 
 	/**
-	 * getMoreResults(KEEP_CURRENT_RESULT) leaves the current result open.
+	 * A statement has one result at a time (see supportsMultipleResultSets).
 	 */
 	@Override
 	public boolean supportsMultipleOpenResults() throws SQLException {
-		return true;
+		return false;
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.util.Calendar;
 
 /**
  * The parameter block of a command, and the conversions between values and their text forms that
@@ -209,6 +210,31 @@ public class KunUtils {
 		} catch (IllegalArgumentException e) {
 			throw Error.createSQLException("[E50036]时间格式错误: " + s, "kun :50036", 50036);
 		}
+	}
+
+	/**
+	 * The value with the same wall-clock fields in the time zone of to that it has in the zone of
+	 * from; a null Calendar stands for the default zone. Values travel as text written and read in
+	 * the default zone, so a setter's Calendar is from and a getter's is to.
+	 */
+	@SuppressWarnings("unchecked")
+	static <T extends java.util.Date> T inZone(T x, Calendar from, Calendar to) {
+		if (x == null)
+			return null;
+		Calendar f = from == null ? Calendar.getInstance() : (Calendar) from.clone();
+		f.setTime(x);
+		Calendar t = to == null ? Calendar.getInstance() : (Calendar) to.clone();
+		t.clear();
+		t.set(f.get(Calendar.YEAR), f.get(Calendar.MONTH), f.get(Calendar.DAY_OF_MONTH),
+				f.get(Calendar.HOUR_OF_DAY), f.get(Calendar.MINUTE), f.get(Calendar.SECOND));
+		t.set(Calendar.MILLISECOND, f.get(Calendar.MILLISECOND));
+		long millis = t.getTimeInMillis();
+		if (x instanceof Timestamp) {
+			Timestamp ts = new Timestamp(millis);
+			ts.setNanos(((Timestamp) x).getNanos());
+			return (T) ts;
+		}
+		return (T) (x instanceof Time ? new Time(millis) : new Date(millis));
 	}
 
 	/**

@@ -42,9 +42,4 @@ class ParamList {
 		params[idx].result = len < 0 ? null : dat == null ? new byte[0] : dat;
 		params[idx].resultData = null;
 	}
-
-	void clear() {
-		for (int i = 0; i < paramNum; i++)
-			params[i] = new Parameter();
-	}
 }

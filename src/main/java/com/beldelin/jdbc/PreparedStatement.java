@@ -301,10 +301,10 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 	}
 
 	/**
-	 * The value goes as its text form; the Calendar is not used.
+	 * The value goes as the text form of its wall-clock fields in the Calendar's time zone.
 	 */
 	public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException {
-		setDate(parameterIndex, x);
+		setDate(parameterIndex, KunUtils.inZone(x, cal, null));
 	}
 
 	public void setTime(int parameterIndex, Time x) throws SQLException {
@@ -312,10 +312,10 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 	}
 
 	/**
-	 * The value goes as its text form; the Calendar is not used.
+	 * The value goes as the text form of its wall-clock fields in the Calendar's time zone.
 	 */
 	public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException {
-		setTime(parameterIndex, x);
+		setTime(parameterIndex, KunUtils.inZone(x, cal, null));
 	}
 
 	public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException {
@@ -323,10 +323,10 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 	}
 
 	/**
-	 * The value goes as its text form; the Calendar is not used.
+	 * The value goes as the text form of its wall-clock fields in the Calendar's time zone.
 	 */
 	public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException {
-		setTimestamp(parameterIndex, x);
+		setTimestamp(parameterIndex, KunUtils.inZone(x, cal, null));
 	}
 
 	/**

@@ -305,21 +305,6 @@ public class ResultSet implements java.sql.ResultSet {
 	}
 
 	/**
-	 * Reads a date or time in the given calendar's time zone: the same wall-clock fields, taken in
-	 * that zone.
-	 */
-	private static long inCalendar(long millis, Calendar cal) {
-		Calendar local = Calendar.getInstance();
-		local.setTimeInMillis(millis);
-		Calendar c = (Calendar) cal.clone();
-		c.clear();
-		c.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH),
-				local.get(Calendar.HOUR_OF_DAY), local.get(Calendar.MINUTE), local.get(Calendar.SECOND));
-		c.set(Calendar.MILLISECOND, local.get(Calendar.MILLISECOND));
-		return c.getTimeInMillis();
-	}
-
-	/**
 	 * The pool's wrapper statement, which getStatement then answers.
 	 */
 	public void setWrapperStatement(java.sql.Statement st) {
@@ -595,26 +580,15 @@ public class ResultSet implements java.sql.ResultSet {
 	}
 
 	public Date getDate(int columnIndex, Calendar cal) throws SQLException {
-		Date v = getDate(columnIndex);
-		if (v == null || cal == null)
-			return v;
-		return new Date(inCalendar(v.getTime(), cal));
+		return KunUtils.inZone(getDate(columnIndex), null, cal);
 	}
 
 	public Time getTime(int columnIndex, Calendar cal) throws SQLException {
-		Time v = getTime(columnIndex);
-		if (v == null || cal == null)
-			return v;
-		return new Time(inCalendar(v.getTime(), cal));
+		return KunUtils.inZone(getTime(columnIndex), null, cal);
 	}
 
 	public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException {
-		Timestamp v = getTimestamp(columnIndex);
-		if (v == null || cal == null)
-			return v;
-		Timestamp t = new Timestamp(inCalendar(v.getTime(), cal));
-		t.setNanos(v.getNanos());
-		return t;
+		return KunUtils.inZone(getTimestamp(columnIndex), null, cal);
 	}
 
 	public InputStream getBinaryStream(int columnIndex) throws SQLException {

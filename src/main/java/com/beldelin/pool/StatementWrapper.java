@@ -266,7 +266,7 @@ public class StatementWrapper implements Statement {
 			if(wrapperedStmt==null){
 				 throw Error.createSQLException("[E50076]Statement对象已经关闭", "kun :50076", 50076);
 			}else{
-				wrapperedStmt.getFetchSize();
+				return wrapperedStmt.getFetchSize();
 			}
 		}catch (SQLException e) {
 		}
@@ -293,7 +293,7 @@ public class StatementWrapper implements Statement {
 		try {
 			if(!checkClosed()){
 				if(wrapperedStmt!=null){
-					wrapperedStmt.getMaxFieldSize();
+					return wrapperedStmt.getMaxFieldSize();
 				}
 			}else{
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
@@ -308,7 +308,7 @@ public class StatementWrapper implements Statement {
 		try {
 			if(!checkClosed()){
 				if(wrapperedStmt!=null){
-					wrapperedStmt.getMaxRows();
+					return wrapperedStmt.getMaxRows();
 				}
 			}else{
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
@@ -323,7 +323,7 @@ public class StatementWrapper implements Statement {
 		try {
 			if(!checkClosed()){
 				if(wrapperedStmt!=null){
-					wrapperedStmt.getMoreResults();
+					return wrapperedStmt.getMoreResults();
 				}
 			}else{
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
@@ -338,7 +338,7 @@ public class StatementWrapper implements Statement {
 		try {
 			if(!checkClosed()){
 				if(wrapperedStmt!=null){
-					wrapperedStmt.getMoreResults(current);
+					return wrapperedStmt.getMoreResults(current);
 				}
 			}else{
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
@@ -353,7 +353,7 @@ public class StatementWrapper implements Statement {
 		try {
 			if(!checkClosed()){
 				if(wrapperedStmt!=null){
-					wrapperedStmt.getQueryTimeout();
+					return wrapperedStmt.getQueryTimeout();
 				}
 			}else{
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
@@ -389,7 +389,7 @@ public class StatementWrapper implements Statement {
 		try {
 			if(!checkClosed()){
 				if(wrapperedStmt!=null){
-					wrapperedStmt.getResultSetConcurrency();
+					return wrapperedStmt.getResultSetConcurrency();
 				}
 			}else{
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
@@ -404,7 +404,7 @@ public class StatementWrapper implements Statement {
 		try {
 			if(!checkClosed()){
 				if(wrapperedStmt!=null){
-					wrapperedStmt.getResultSetHoldability();
+					return wrapperedStmt.getResultSetHoldability();
 				}
 			}else{
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
@@ -419,7 +419,7 @@ public class StatementWrapper implements Statement {
 		try {
 			if(!checkClosed()){
 				if(wrapperedStmt!=null){
-					wrapperedStmt.getResultSetType();
+					return wrapperedStmt.getResultSetType();
 				}
 			}else{
 				throw Error.createSQLException(connSql, "kun :50076", 50076);

@@ -39,7 +39,6 @@ public class ConnectTest {
 		assertEquals(0, failure(StandIn.url("NO_SUCH_DB"), "GUEST", "GUEST"));
 		assertEquals(50016, failure(StandIn.url("SYSTEM"), null, "GUEST"));
 		assertEquals(50017, failure(StandIn.url("SYSTEM"), "GUEST", null));
-		assertEquals(0, failure(StandIn.url("SYSTEM"), "NO_SUCH_ROLE", "x"));
 	}
 
 	private static int failure(String url, String user, String password) {

@@ -13,6 +13,8 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -77,6 +79,29 @@ public class PreparedStatementTest {
 		assertNull(rs.getBigDecimal(3));
 		assertEquals(big.toString(), rs.getString(4));
 		conn.close();
+	}
+
+	@Test
+	public void aCalendarsValueComesBackWithTheSameCalendar() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			java.sql.Connection conn = StandIn.connect();
+			conn.createStatement().executeUpdate("drop table if exists psc_t");
+			conn.createStatement().executeUpdate("create table psc_t(ts timestamp)");
+			Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+			Timestamp ts = Timestamp.valueOf("2024-03-01 12:30:00.25");
+			java.sql.PreparedStatement ps = conn.prepareStatement("insert into psc_t values(?)");
+			ps.setTimestamp(1, ts, utc);
+			ps.executeUpdate();
+			ResultSet rs = conn.createStatement().executeQuery("select ts, ts::text from psc_t");
+			assertTrue(rs.next());
+			assertEquals(ts, rs.getTimestamp(1, utc));
+			assertEquals("2024-03-01 04:30:00.25", rs.getString(2));
+			conn.close();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
