@@ -204,6 +204,10 @@ public class Connection implements java.sql.Connection{
 		
 		if(this.connState == 1)
 		{
+		if(this.use_ip_tab)
+		{
+			ServerMgr.connected(masterURL, this);
+		}
 		return true;
 		}
 		else

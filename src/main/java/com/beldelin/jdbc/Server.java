@@ -13,7 +13,7 @@ public class Server {
 
 	public String host;
 	public int port;
-	/** the connections that could not reach the node in the connect they are making */
+	/** the connections that could not reach the node in the walk of the list they are making */
 	Set<Connection> failedFor = Collections.newSetFromMap(new WeakHashMap<Connection, Boolean>());
 	List<Connection> connections = new ArrayList<Connection>();
 

@@ -17,8 +17,8 @@ public class ServerMgr {
 	/**
 	 * The first node in list order that this connection has not failed to reach, with the
 	 * connection registered on it. When it has failed on every node its failures are forgotten and
-	 * null is answered, so each connect tries every node once; other connections' failures count
-	 * for nothing.
+	 * null is answered, so each walk of the list tries every node once; other connections' failures
+	 * count for nothing.
 	 */
 	public static synchronized Server getServer(String masterURL, int port, Properties props, Connection conn) {
 		List<Server> nodes = nodeLists.get(masterURL);
@@ -42,5 +42,14 @@ public class ServerMgr {
 		for (Server server : nodes)
 			server.failedFor.remove(conn);
 		return null;
+	}
+
+	/**
+	 * Forgets this connection's failures once it has connected, so its next walk of the list starts
+	 * again at the first node.
+	 */
+	static synchronized void connected(String masterURL, Connection conn) {
+		for (Server server : nodeLists.get(masterURL))
+			server.failedFor.remove(conn);
 	}
 }

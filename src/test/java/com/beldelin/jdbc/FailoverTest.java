@@ -43,6 +43,20 @@ public class FailoverTest {
 		conn = DriverManager.getConnection(url, "GUEST", "GUEST");
 		assertTrue(conn.createStatement().executeQuery("select 1").next());
 		conn.close();
+
+		// one open connection: when its node goes it moves to the other, and when that one goes
+		// it moves back to the first
+		first = StandInServer.start(firstPort);
+		conn = DriverManager.getConnection(url, "GUEST", "GUEST");
+		assertTrue(conn.createStatement().executeQuery("select 1").next());
+		first.stop();
+		assertNull(conn.createStatement().executeQuery("select 1"));
+		assertTrue(conn.createStatement().executeQuery("select 1").next());
+		first = StandInServer.start(firstPort);
 		second.stop();
+		assertNull(conn.createStatement().executeQuery("select 1"));
+		assertTrue(conn.createStatement().executeQuery("select 1").next());
+		conn.close();
+		first.stop();
 	}
 }
