@@ -206,7 +206,7 @@ public class Connection implements java.sql.Connection{
 		{
 		if(this.use_ip_tab)
 		{
-			ServerMgr.connected(masterURL, this);
+			ServerMgr.forgetFailures(masterURL, this);
 		}
 		return true;
 		}

@@ -39,16 +39,15 @@ public class ServerMgr {
 				return server;
 			}
 		}
-		for (Server server : nodes)
-			server.failedFor.remove(conn);
+		forgetFailures(masterURL, conn);
 		return null;
 	}
 
 	/**
-	 * Forgets this connection's failures once it has connected, so its next walk of the list starts
-	 * again at the first node.
+	 * Forgets this connection's failures: once it has connected, or has failed on every node, its
+	 * next walk of the list starts again at the first node.
 	 */
-	static synchronized void connected(String masterURL, Connection conn) {
+	static synchronized void forgetFailures(String masterURL, Connection conn) {
 		for (Server server : nodeLists.get(masterURL))
 			server.failedFor.remove(conn);
 	}
