@@ -174,7 +174,10 @@ public class Connection implements java.sql.Connection{
 		try{
 			// 建立socket通道
 			createSocketChannel(this.serverHost,this.serverPort);
-			doHandShake(connStr);
+			if(!doHandShake(connStr))
+			{
+				throw Error.createSQLException("连接服务器失败","kun :50025",50025);
+			}
 			this.connState = 1;
 			this.isClosed = false;
 		}
@@ -192,7 +195,10 @@ public class Connection implements java.sql.Connection{
 			try{
 				// 建立socket通道
 				createSocketChannel(this.serverHost,this.serverPort);
-				doHandShake(connStr);
+				if(!doHandShake(connStr))
+				{
+					throw Error.createSQLException("连接服务器失败","kun :50025",50025);
+				}
 				this.connState = 1;
 				this.isClosed = false;
 			}
@@ -1313,6 +1319,11 @@ public class Connection implements java.sql.Connection{
 		inetSocketAddress = this.getInetSocketAddress(host, port);
 
 		try {	
+			// a channel left from an earlier attempt is closed before it is replaced
+			if(this.socketChannel != null)
+			{
+				this.socketChannel.close();
+			}
 			this.socketChannel = SocketChannel.open();
 			this.socketChannel.connect(inetSocketAddress);
 			this.socketChannel.socket().setTcpNoDelay(true);
@@ -1479,6 +1490,7 @@ public class Connection implements java.sql.Connection{
 		if(this.relink && this.autoCommit)
 		{
 			this.relinkServer();
+			this.checkOpen();
 		}
 		int sqlLen = 0;
 		byte[] sqlByte = (byte[])null;
@@ -1488,7 +1500,7 @@ public class Connection implements java.sql.Connection{
 
 			sqlByte = sqlCommand.getBytes(this.charset);
 		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw Error.createSQLException(e.toString());
 		}
 		
 		if(sqlLen > Connection.maxCmdLen) 
@@ -1504,7 +1516,7 @@ public class Connection implements java.sql.Connection{
 		{
 			try
 			{
-				if (sqlLen > Connection.bufferSize) {
+				if (sqlLen + 16 > Connection.bufferSize) {
 					ByteBuffer bb = ByteBuffer
 							.allocate(sqlLen + 16);
 
@@ -1561,6 +1573,7 @@ public class Connection implements java.sql.Connection{
 		if(this.relink && this.autoCommit)
 		{
 			this.relinkServer();
+			this.checkOpen();
 		}
 		int sqlLen = 0;
 		byte[] sqlByte = (byte[])null;
@@ -1570,7 +1583,7 @@ public class Connection implements java.sql.Connection{
 
 			sqlByte = sqlCommand.getBytes(this.charset);
 		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw Error.createSQLException(e.toString());
 		}
 		
 		// The length is checked before any bytes are written, so an over-long command leaves the
@@ -1589,11 +1602,10 @@ public class Connection implements java.sql.Connection{
 		{
 			try
 			{
-				// Because maxCmdLen equals bufferSize, the check above already rejects such
-				// lengths. This branch is taken only if maxCmdLen is raised above bufferSize. The
-				// extra 16 bytes cover the largest header and trailer: 1+6+4+1 plus the 4 used in
-				// sendCommand0.
-				if (sqlLen > Connection.bufferSize) {
+				// A command that leaves no room in sendBuff for the header and trailer goes in a
+				// buffer of its own. The extra 16 bytes cover the largest header and trailer:
+				// 1+6+4+1 plus the 4 used in sendCommand0.
+				if (sqlLen + 16 > Connection.bufferSize) {
 					ByteBuffer bb = ByteBuffer
 							.allocate(sqlLen + 16);
 
@@ -1655,6 +1667,7 @@ public class Connection implements java.sql.Connection{
 		if(this.relink && this.autoCommit)
 		{
 			this.relinkServer();
+			this.checkOpen();
 		}
 		ByteBuffer bb = null;
 		byte[] sqlC = (byte[])null;
@@ -1665,7 +1678,7 @@ public class Connection implements java.sql.Connection{
                         sqlLen = sqlC.length;
 
 		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw Error.createSQLException(e.toString());
 		}
 		
 		byte first = max_rows <= 0 ? (byte) 63 : (byte) 42;
@@ -1680,7 +1693,7 @@ public class Connection implements java.sql.Connection{
 		
 			try
 			{
-				if (sqlLen > Connection.bufferSize) {
+				if (sqlLen + 16 > Connection.bufferSize) {
 					bb = ByteBuffer
 							.allocate(sqlLen + 16);
 

@@ -479,10 +479,11 @@ public class Statement implements java.sql.Statement {
 		SQLException e = null;
 		String err_str = null;
 
-		// Both are cleared first so a reply with no field descriptor leaves no ResultSet from an
-		// earlier execution.
+		// These are cleared first so a reply with no field descriptor leaves no ResultSet or keys
+		// from an earlier execution.
 		fields = null;
 		first_result = null;
+		dml_result = null;
 		
 		// The reply is a series of tagged records read until 'K' ends it or 'B' hands the rest of
 		// the stream to a ResultSet.
@@ -657,10 +658,9 @@ public class Statement implements java.sql.Statement {
     		rs = recvResults();
     		return rs;
 		} catch (IOException e) {
-			// On a network failure the connection is reconnected and null is returned instead of
-			// throwing.
+			// On a network failure the connection is reconnected and the failure is thrown.
 			connection.reconnect();
-			return null;
+			throw Error.createSQLException("[E50061]Can't get the result from the server.", exc+50061, 50061);
 		}
 	}
 	
@@ -691,7 +691,7 @@ public class Statement implements java.sql.Statement {
 		} catch (IOException e) {
 		        e.printStackTrace();
 			connection.reconnect();
-			return 0;
+			throw Error.createSQLException("[E50061]Can't get the result from the server.", exc+50061, 50061);
 		}
 	}
 	
@@ -714,7 +714,7 @@ public class Statement implements java.sql.Statement {
 			return updateCount;
 		} catch (IOException e) {
 			connection.reconnect();
-			return 0;
+			throw Error.createSQLException("[E50061]Can't get the result from the server.", exc+50061, 50061);
 		}
 	}
 	
@@ -1114,7 +1114,7 @@ public class Statement implements java.sql.Statement {
 		} catch (IOException e) {
 			e.printStackTrace();
 			connection.reconnect();
-			return false;
+			throw Error.createSQLException("[E50061]Can't get the result from the server.", exc+50061, 50061);
 		}
 	}
 
@@ -1299,8 +1299,9 @@ public class Statement implements java.sql.Statement {
 				}
 			} catch (IOException e) {
 				// On network failure the connection is reconnected and the counts read so far are
-				// returned.
+				// thrown with the failure; the batch is kept.
 				connection.reconnect();
+				throw Error.createBatchUpdateException("[E50061]Can't get the result from the server.", exc+50061, 50061, updateCount);
 			}
 		} else {
 			sqlQuery = false;
@@ -1349,9 +1350,8 @@ public class Statement implements java.sql.Statement {
 			case CLOSE_ALL_RESULTS:
 				if ( first_result != null) {
 					first_result.close();
-					// removeResultSet is called on more_results without a null check, so
-					// CLOSE_ALL_RESULTS needs more_results to be set.
-					more_results.removeResultSet(0);
+					if ( more_results != null)
+						more_results.removeResultSet(0);
 				}
 				closeAllOpenResults();
 				break;

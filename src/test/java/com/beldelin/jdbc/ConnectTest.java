@@ -2,6 +2,9 @@ package com.beldelin.jdbc;
 
 import static org.junit.Assert.*;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -39,6 +42,31 @@ public class ConnectTest {
 		assertEquals(0, failure(StandIn.url("NO_SUCH_DB"), "GUEST", "GUEST"));
 		assertEquals(50016, failure(StandIn.url("SYSTEM"), null, "GUEST"));
 		assertEquals(50017, failure(StandIn.url("SYSTEM"), "GUEST", null));
+	}
+
+	@Test
+	public void aHandshakeCutOffIsNoConnection() throws Exception {
+		final ServerSocket server = new ServerSocket(0);
+		Thread resetter = new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						Socket s = server.accept();
+						s.getInputStream().read(new byte[4096]);
+						s.setSoLinger(true, 0);
+						s.close();
+					}
+				} catch (IOException e) {
+					// the server socket was closed
+				}
+			}
+		};
+		resetter.start();
+		try {
+			assertEquals(0, failure("jdbc:beldelin://localhost:" + server.getLocalPort() + "/SYSTEM", "GUEST", "GUEST"));
+		} finally {
+			server.close();
+		}
 	}
 
 	private static int failure(String url, String user, String password) {

@@ -50,13 +50,23 @@ public class FailoverTest {
 		conn = DriverManager.getConnection(url, "GUEST", "GUEST");
 		assertTrue(conn.createStatement().executeQuery("select 1").next());
 		first.stop();
-		assertNull(conn.createStatement().executeQuery("select 1"));
+		assertEquals(50061, lost(conn));
 		assertTrue(conn.createStatement().executeQuery("select 1").next());
 		first = StandInServer.start(firstPort);
 		second.stop();
-		assertNull(conn.createStatement().executeQuery("select 1"));
+		assertEquals(50061, lost(conn));
 		assertTrue(conn.createStatement().executeQuery("select 1").next());
 		conn.close();
 		first.stop();
+	}
+
+	/** the query that meets the lost node fails; the connection has moved on by then */
+	private static int lost(java.sql.Connection conn) {
+		try {
+			conn.createStatement().executeQuery("select 1");
+		} catch (SQLException e) {
+			return e.getErrorCode();
+		}
+		return -1;
 	}
 }

@@ -3,6 +3,8 @@ package com.beldelin.jdbc;
 import static org.junit.Assert.*;
 
 import java.math.BigDecimal;
+import java.sql.BatchUpdateException;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -11,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+
+import standin.StandInServer;
 
 /** J2: executeUpdate, executeQuery and execute, getters, limits, errors, warnings and messages. */
 public class StatementTest {
@@ -60,6 +64,7 @@ public class StatementTest {
 
 		assertTrue(st.execute("select id from st_t"));
 		assertTrue(st.getResultSet().next());
+		assertFalse(st.getMoreResults(java.sql.Statement.CLOSE_ALL_RESULTS));
 		assertFalse(st.execute("delete from st_t where id = 2"));
 		assertEquals(1, st.getUpdateCount());
 		conn.close();
@@ -141,6 +146,40 @@ public class StatementTest {
 			fail();
 		} catch (SQLException e) {
 			assertEquals(50020, e.getErrorCode());
+		}
+	}
+
+	@Test
+	public void aLostServerGivesErrors() throws Exception {
+		StandInServer server = StandInServer.start(0);
+		java.sql.Statement[] st = new java.sql.Statement[4];
+		for (int i = 0; i < st.length; i++)
+			st[i] = DriverManager.getConnection("jdbc:beldelin://localhost:" + server.getPort() + "/SYSTEM", "GUEST", "GUEST").createStatement();
+		st[3].addBatch("select 1");
+		server.stop();
+		try {
+			st[0].executeUpdate("select 1");
+			fail();
+		} catch (SQLException e) {
+			assertEquals(50061, e.getErrorCode());
+		}
+		try {
+			st[1].execute("select 1");
+			fail();
+		} catch (SQLException e) {
+			assertEquals(50061, e.getErrorCode());
+		}
+		try {
+			((Statement) st[2]).executeUpdate("select 1", new byte[4]);
+			fail();
+		} catch (SQLException e) {
+			assertEquals(50061, e.getErrorCode());
+		}
+		try {
+			st[3].executeBatch();
+			fail();
+		} catch (BatchUpdateException e) {
+			assertEquals(50061, e.getErrorCode());
 		}
 	}
 
