@@ -52,10 +52,9 @@ public class Blob implements java.sql.Blob,Serializable {
 	}
 
 	/**
-	 * Reads the stream to its end; on an IOException blobData stays null and the blob reports
-	 * length 0.
+	 * Reads the stream to its end; an IOException is thrown as an SQLException.
 	 */
-	public Blob(InputStream in) {
+	public Blob(InputStream in) throws SQLException {
 		ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 		
 		byte[] temp = new byte[PreparedStatement.byteSize];
@@ -66,7 +65,7 @@ public class Blob implements java.sql.Blob,Serializable {
 			}
 			blobData = byteOut.toByteArray();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw Error.createSQLException(e.toString());
 		}
 	}
 
@@ -75,8 +74,8 @@ public class Blob implements java.sql.Blob,Serializable {
 	}
 
 	/**
-	 * pos is a 0-based offset here, unlike the 1-based JDBC positions. Returns null on an
-	 * IOException.
+	 * pos is a 0-based offset here, unlike the 1-based JDBC positions. An IOException is thrown
+	 * as an SQLException.
 	 */
 	private byte[] loadLobData(long pos, long len) throws SQLException {
 		int rlen, off = 0;
@@ -105,7 +104,7 @@ public class Blob implements java.sql.Blob,Serializable {
 			return buff;
 
 		} catch (IOException e) {
-			return null;
+			throw Error.createSQLException("网络中断");
 		}
 	}
 
@@ -142,6 +141,8 @@ public class Blob implements java.sql.Blob,Serializable {
 		// Positions below 1 are treated as 1 rather than rejected.
 		if (pos < 1) pos = 1;
 		if (length < 1) return null; 
+		if (pos > length() + 1)
+			throw Error.createSQLException("kun: can't get the bytes from the beginning of pos>Blob's length","kun :50003",50003);
 		
 		if(blobData != null){
 			// Clamps to what remains: a 10-byte blob read at pos 8 gives at most 3 bytes.

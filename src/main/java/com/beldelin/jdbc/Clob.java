@@ -53,7 +53,7 @@ public class Clob implements java.sql.Clob,NClob,Serializable {
 			}
 	}
 
-	public Clob(Reader rd){
+	public Clob(Reader rd) throws SQLException {
 		BufferedReader r = new BufferedReader(rd);
 		StringBuffer lob_str = new StringBuffer();
 		char[] sbuff  = new char[1024];
@@ -64,7 +64,7 @@ public class Clob implements java.sql.Clob,NClob,Serializable {
 					lob_str.append(String.copyValueOf(sbuff,0,rlen));
 			}
 		}catch(IOException e){
-		   e.printStackTrace();
+		   throw Error.createSQLException(e.toString());
 		}
 
 		clobData = lob_str.toString();
@@ -92,7 +92,7 @@ public class Clob implements java.sql.Clob,NClob,Serializable {
 			if (b != 'K')
 				connection.readStr();
 		} catch (IOException e) {
-			return null;
+			throw Error.createSQLException("网络中断");
 		}
 
 		return clob_str.toString();
@@ -246,8 +246,7 @@ public class Clob implements java.sql.Clob,NClob,Serializable {
 
 	public int setString(long pos, String str)
 	throws SQLException {
-		// offset 1 is passed, but the four-argument form uses only pos, str and len.
-		return setString(pos, str, 1, str.length());
+		return setString(pos, str, 0, str.length());
 	}
 	
 	public int setString(long pos, String str, int offset, int len)
@@ -262,15 +261,15 @@ public class Clob implements java.sql.Clob,NClob,Serializable {
 		if (clobData != null) {
 			String str1 = null;
 			String str2 = null;
-			// Replaces len characters from pos with str. For "abcdef", pos 2, str "XY", len 2, the
-			// result is "aXYdef".
+			// Replaces len characters from pos with len characters of str from offset. For "abcdef",
+			// pos 2, str "xXYz", offset 1, len 2, the result is "aXYdef".
 			int len1 = (int)(pos - 1);
 			int len2 = clobData.length() - len1 - len;
 			if (len2 < 0)
 				len2 = 0;
 			str1 = (len1 > 0) ? clobData.substring(0, len1) : "";
 			str2 = (len2 > 0) ? clobData.substring(len1 + len) : "";
-			clobData = str1 + str + str2;
+			clobData = str1 + str.substring(offset, offset + len) + str2;
 			try {
 				saveClobData();
 			} catch (java.io.IOException ex) {
@@ -328,27 +327,24 @@ public class Clob implements java.sql.Clob,NClob,Serializable {
 		if (length < 1) {
 			throw Error.createSQLException("Clob: can't get the bytes whose length lesser than 1 byte","kun :50002",50002);
 		}
-		if (length > length()) {
+		if (pos - 1 + length > length()) {
 			throw Error.createSQLException("Clob: can't get the bytes whose length bigger than the Clob's length","kun :50003",50003);
 		}
 		if (clobData == null && descriptor != null) {
 			clobData = loadClobData();
 		}
 		if (clobData != null) {
-			// The end index pos+length-1 can pass the string end when pos is above 1, making
-			// substring throw.
 			String sub_clobData = clobData.substring((int)pos - 1,(int)(pos + length - 1));
 		    return new StringReader(sub_clobData);
 		}
 		return null;
 	}
-	void setCharData(byte[] bytedata) {
+	void setCharData(byte[] bytedata) throws SQLException {
 		if(descriptor != null){
 		clobData = null;
 		clobData = new String(bytedata);
 		}else{
-		// The exception is built but not thrown, so the call returns without effect.
-		Error.createSQLException("JDBC暂时不支持该方法");
+		throw Error.createSQLException("JDBC暂时不支持该方法");
 		}
 	}
 	String getCharData() {

@@ -117,4 +117,11 @@ public class LobTest {
 		assertEquals("", rs.getString(2));
 		conn.close();
 	}
+
+	@Test
+	public void setStringWritesLenCharactersFromOffset() throws Exception {
+		Clob clob = new Clob("abcdef");
+		assertEquals(2, clob.setString(2, "xXYz", 1, 2));
+		assertEquals("aXYdef", clob.getSubString(1, 6));
+	}
 }
