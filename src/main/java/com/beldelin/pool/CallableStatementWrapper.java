@@ -38,9 +38,9 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
 
     /**
      * Every getter follows the same pattern. If checkClosed() reports closed, it returns a default
-     * at once. If wrapperedStmt is null, it throws error 50060, but the catch in the same method
-     * receives that throw. As a result, a caller never sees an SQLException from these getters; it
-     * gets null, false or 0 instead.
+     * at once. If wrapperedStmt is null, it throws error 50060, and the catch in the same method
+     * passes that throw on. As a result, a caller sees every SQLException from these getters; it
+     * gets null, false or 0 only from a closed wrapper.
      */
     @Override
 	public Array getArray(int parameterIndex) throws SQLException {
@@ -50,20 +50,20 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             if ( wrapperedStmt == null ) {
                 // This 50060 exception is caught by the catch below in the same method, so it only
-                // turns into the null return.
+                // reaches the caller from there.
                 throw Error.createSQLException(operEx, "kun :50060", 50060);
             }
             return ((CallableStatement)wrapperedStmt).getArray(parameterIndex);
         } catch ( SQLException e ) {
-            // Every SQLException from the wrapped statement is turned into null here, so null can
-            // mean either a SQL NULL or a failure.
-            return null;
+            // Every SQLException from the wrapped statement is thrown on here, so null can
+            // mean only a SQL NULL or a closed wrapper.
+            throw e;
         }
     }
 
     /**
-     * Same pattern as the index form: a closed wrapper, a missing statement or a delegate failure
-     * all return null.
+     * Same pattern as the index form: a closed wrapper returns null, a missing statement or a
+     * delegate failure throws.
      */
     @Override
     public Array getArray(String parameterName) throws SQLException {
@@ -76,12 +76,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getArray(parameterName);
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Null comes back for a SQL NULL, for a closed wrapper and for any failure alike.
+     * Null comes back for a SQL NULL and for a closed wrapper; failures throw.
      */
     @Override
     public BigDecimal getBigDecimal( int parameterIndex ) throws SQLException {
@@ -94,12 +94,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getBigDecimal( parameterIndex );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Lookup by parameter name. Failures give null, as in the index form.
+     * Lookup by parameter name. Failures throw, as in the index form.
      */
     @Override
     public BigDecimal getBigDecimal( String parameterName ) throws SQLException {
@@ -112,12 +112,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getBigDecimal( parameterName );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Passes scale through unchanged. Any failure gives null.
+     * Passes scale through unchanged. Any failure throws.
      */
     @Override
     public BigDecimal getBigDecimal( int parameterIndex, int scale ) throws SQLException {
@@ -130,12 +130,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getBigDecimal( parameterIndex, scale );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Null is returned when closed, when the wrapped statement is missing, or on any delegate
+     * Null when closed; an SQLException when the statement is missing or on any delegate
      * failure.
      */
     @Override
@@ -149,12 +149,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getBlob( parameterIndex );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Same null-on-failure rule, with lookup by name.
+     * Same null-when-closed rule, with lookup by name.
      */
     @Override
     public Blob getBlob( String parameterName ) throws SQLException {
@@ -167,11 +167,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getBlob( parameterName );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
     /**
-     * Returns false when closed or on failure, which is the same value as a real false result.
+     * Returns false when closed, which is the same value as a real false result; failures throw.
      */
     @Override
     public boolean getBoolean( int parameterIndex ) throws SQLException {
@@ -184,12 +184,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getBoolean( parameterIndex );
         } catch ( SQLException e ) {
-            return false;
+            throw e;
         }
     }
 
     /**
-     * Lookup by name. A closed wrapper or a failure reads as false.
+     * Lookup by name. A closed wrapper reads as false; a failure throws.
      */
     @Override
     public boolean getBoolean( String parameterName ) throws SQLException {
@@ -202,12 +202,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getBoolean( parameterName );
         } catch ( SQLException e ) {
-            return false;
+            throw e;
         }
     }
 
     /**
-     * Returns 0 when closed or on failure, so a stored 0 cannot be told apart from an error.
+     * Returns 0 when closed, the same as a stored 0; failures throw.
      */
     @Override
     public byte getByte( int parameterIndex ) throws SQLException {
@@ -220,12 +220,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getByte( parameterIndex );
         } catch ( SQLException e ) {
-            return 0;
+            throw e;
         }
     }
 
     /**
-     * Lookup by name. 0 stands for both a real value and a failure.
+     * Lookup by name. 0 stands for both a real value and a closed wrapper.
      */
     @Override
     public byte getByte( String parameterName ) throws SQLException {
@@ -238,12 +238,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getByte( parameterName );
         } catch ( SQLException e ) {
-            return 0;
+            throw e;
         }
     }
 
     /**
-     * Null is returned for a SQL NULL, a closed wrapper or a failure.
+     * Null is returned for a SQL NULL or a closed wrapper; a failure throws.
      */
     @Override
     public byte[] getBytes( int parameterIndex ) throws SQLException {
@@ -256,12 +256,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getBytes( parameterIndex );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Same null-on-failure rule, with lookup by name.
+     * Same null-when-closed rule, with lookup by name.
      */
     @Override
     public byte[] getBytes( String parameterName ) throws SQLException {
@@ -274,12 +274,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getBytes( parameterName );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Returns null when closed or on failure.
+     * Returns null when closed; failures throw.
      */
     @Override
     public Reader getCharacterStream( int parameterIndex ) throws SQLException {
@@ -295,12 +295,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             // ClassCastException is thrown, and the SQLException catch below does not stop it.
             return ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).getCharacterStream( parameterIndex );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Returns null when closed or on failure, with lookup by name.
+     * Returns null when closed; failures throw. Lookup by name.
      */
     @Override
     public Reader getCharacterStream( String parameterName ) throws SQLException {
@@ -315,12 +315,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             // index form.
             return ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).getCharacterStream( parameterName );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Returns null when closed or on failure.
+     * Returns null when closed; failures throw.
      */
     @Override
     public Clob getClob( int parameterIndex ) throws SQLException {
@@ -333,12 +333,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getClob( parameterIndex );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Lookup by name. Any failure gives null.
+     * Lookup by name. Any failure throws.
      */
     @Override
     public Clob getClob( String parameterName ) throws SQLException {
@@ -351,12 +351,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getClob( parameterName );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Returns null when closed or on failure.
+     * Returns null when closed; failures throw.
      */
     @Override
     public Date getDate( int parameterIndex ) throws SQLException {
@@ -369,12 +369,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getDate( parameterIndex );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Lookup by name. Any failure gives null.
+     * Lookup by name. Any failure throws.
      */
     @Override
     public Date getDate( String parameterName ) throws SQLException {
@@ -387,12 +387,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getDate( parameterName );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * cal goes to the wrapped statement unchanged. Any failure gives null.
+     * cal goes to the wrapped statement unchanged. Any failure throws.
      */
     @Override
     public Date getDate( int parameterIndex, Calendar cal ) throws SQLException {
@@ -405,12 +405,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getDate( parameterIndex, cal );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * cal goes to the wrapped statement unchanged. A failure in the name lookup gives null.
+     * cal goes to the wrapped statement unchanged. A failure in the name lookup throws.
      */
     @Override
     public Date getDate( String parameterName, Calendar cal ) throws SQLException {
@@ -423,12 +423,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getDate( parameterName, cal );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Returns 0 when closed or on failure, the same as a stored 0.0.
+     * Returns 0 when closed, the same as a stored 0.0; failures throw.
      */
     @Override
     public double getDouble( int parameterIndex ) throws SQLException {
@@ -441,12 +441,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getDouble( parameterIndex );
         } catch ( SQLException e ) {
-            return 0;
+            throw e;
         }
     }
 
     /**
-     * Lookup by name. 0 covers both a real zero and a failure.
+     * Lookup by name. 0 covers both a real zero and a closed wrapper.
      */
     @Override
     public double getDouble( String parameterName ) throws SQLException {
@@ -459,12 +459,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getDouble( parameterName );
         } catch ( SQLException e ) {
-            return 0;
+            throw e;
         }
     }
 
     /**
-     * Returns 0 when closed or on failure.
+     * Returns 0 when closed; failures throw.
      */
     @Override
     public float getFloat( int parameterIndex ) throws SQLException {
@@ -477,12 +477,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getFloat( parameterIndex );
         } catch ( SQLException e ) {
-            return 0;
+            throw e;
         }
     }
 
     /**
-     * Lookup by name. 0 on failure.
+     * Lookup by name. 0 when closed.
      */
     @Override
     public float getFloat( String parameterName ) throws SQLException {
@@ -495,12 +495,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getFloat( parameterName );
         } catch ( SQLException e ) {
-            return 0;
+            throw e;
         }
     }
 
     /**
-     * Returns 0 when closed or on failure, so callers cannot tell a real 0 from an error.
+     * Returns 0 when closed; a failure throws, so callers can tell a real 0 from an error.
      */
     @Override
     public int getInt( int parameterIndex ) throws SQLException {
@@ -513,12 +513,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getInt( parameterIndex );
         } catch ( SQLException e ) {
-            return 0;
+            throw e;
         }
     }
 
     /**
-     * Lookup by name. 0 on failure.
+     * Lookup by name. 0 when closed.
      */
     @Override
     public int getInt( String parameterName ) throws SQLException {
@@ -531,12 +531,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getInt( parameterName );
         } catch ( SQLException e ) {
-            return 0;
+            throw e;
         }
     }
 
     /**
-     * Returns 0 when closed or on failure.
+     * Returns 0 when closed; failures throw.
      */
     @Override
     public long getLong( int parameterIndex ) throws SQLException {
@@ -549,12 +549,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getLong( parameterIndex );
         } catch ( SQLException e ) {
-            return 0;
+            throw e;
         }
     }
 
     /**
-     * Lookup by name. 0 on failure.
+     * Lookup by name. 0 when closed.
      */
     @Override
     public long getLong( String parameterName ) throws SQLException {
@@ -567,12 +567,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getLong( parameterName );
         } catch ( SQLException e ) {
-            return 0;
+            throw e;
         }
     }
 
     /**
-     * Returns null when closed or on failure.
+     * Returns null when closed; failures throw.
      */
     @Override
     public Reader getNCharacterStream( int parameterIndex ) throws SQLException {
@@ -587,12 +587,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             // ClassCastException that is not caught here.
             return ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).getNCharacterStream( parameterIndex );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Lookup by name. Null on failure.
+     * Lookup by name. Null when closed.
      */
     @Override
     public Reader getNCharacterStream( String parameterName ) throws SQLException {
@@ -606,12 +606,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             // Uses the driver-class cast, with the same ClassCastException rule as the index form.
             return ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).getNCharacterStream( parameterName );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Returns null when closed or on failure.
+     * Returns null when closed; failures throw.
      */
     @Override
     public NClob getNClob( int parameterIndex ) throws SQLException {
@@ -624,12 +624,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getNClob( parameterIndex );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Lookup by name. Null on failure.
+     * Lookup by name. Null when closed.
      */
     @Override
     public NClob getNClob( String parameterName ) throws SQLException {
@@ -642,12 +642,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getNClob( parameterName );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Returns null when closed or on failure.
+     * Returns null when closed; failures throw.
      */
     @Override
     public String getNString( int parameterIndex ) throws SQLException {
@@ -662,12 +662,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             // reaches the caller.
             return ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).getNString( parameterIndex );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Lookup by name. Null on failure.
+     * Lookup by name. Null when closed.
      */
     @Override
     public String getNString( String parameterName ) throws SQLException {
@@ -681,12 +681,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             // Uses the driver-class cast, with the same rule as the index form.
             return ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).getNString( parameterName );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Returns null when closed or on failure.
+     * Returns null when closed; failures throw.
      */
     @Override
     public Object getObject( int parameterIndex ) throws SQLException {
@@ -699,12 +699,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getObject( parameterIndex );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Lookup by name. Null on failure.
+     * Lookup by name. Null when closed.
      */
     @Override
     public Object getObject( String parameterName ) throws SQLException {
@@ -717,12 +717,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getObject( parameterName );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * The raw Map is passed to the wrapped statement as is. Null is returned on failure.
+     * The raw Map is passed to the wrapped statement as is. Null is returned when closed.
      */
     @Override
     public Object getObject( int parameterIndex, Map map ) throws SQLException {
@@ -735,12 +735,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getObject( parameterIndex, map );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * The raw Map is passed through as is. A failure in the name lookup gives null.
+     * The raw Map is passed through as is. A failure in the name lookup throws.
      */
     @Override
     public Object getObject( String parameterName, Map map ) throws SQLException {
@@ -753,12 +753,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getObject( parameterName, map );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Returns null when closed or on failure.
+     * Returns null when closed; failures throw.
      */
     @Override
     public Ref getRef( int parameterIndex ) throws SQLException {
@@ -771,12 +771,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getRef( parameterIndex );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Lookup by name. Null on failure.
+     * Lookup by name. Null when closed.
      */
     @Override
     public Ref getRef( String parameterName ) throws SQLException {
@@ -789,7 +789,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getRef( parameterName );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
@@ -804,7 +804,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
     }
 
     /**
-     * Returns null when closed or on failure.
+     * Returns null when closed; failures throw.
      */
     @Override
     public SQLXML getSQLXML( int parameterIndex ) throws SQLException {
@@ -817,12 +817,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getSQLXML( parameterIndex );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Lookup by name. Null on failure.
+     * Lookup by name. Null when closed.
      */
     @Override
     public SQLXML getSQLXML( String parameterName ) throws SQLException {
@@ -835,12 +835,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getSQLXML( parameterName );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Returns 0 when closed or on failure.
+     * Returns 0 when closed; failures throw.
      */
     @Override
     public short getShort( int parameterIndex ) throws SQLException {
@@ -853,12 +853,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getShort( parameterIndex );
         } catch ( SQLException e ) {
-            return 0;
+            throw e;
         }
     }
 
     /**
-     * Lookup by name. 0 on failure.
+     * Lookup by name. 0 when closed.
      */
     @Override
     public short getShort( String parameterName ) throws SQLException {
@@ -871,12 +871,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getShort( parameterName );
         } catch ( SQLException e ) {
-            return 0;
+            throw e;
         }
     }
 
     /**
-     * Returns null when closed or on failure.
+     * Returns null when closed; failures throw.
      */
     @Override
     public String getString( int parameterIndex ) throws SQLException {
@@ -889,12 +889,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getString( parameterIndex );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Lookup by name. Null on failure.
+     * Lookup by name. Null when closed.
      */
     @Override
     public String getString( String parameterName ) throws SQLException {
@@ -907,12 +907,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getString( parameterName );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Returns null when closed or on failure.
+     * Returns null when closed; failures throw.
      */
     @Override
     public Time getTime( int parameterIndex ) throws SQLException {
@@ -925,12 +925,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getTime( parameterIndex );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Lookup by name. Null on failure.
+     * Lookup by name. Null when closed.
      */
     @Override
     public Time getTime( String parameterName ) throws SQLException {
@@ -943,12 +943,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getTime( parameterName );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * cal goes to the wrapped statement unchanged. Null on failure.
+     * cal goes to the wrapped statement unchanged. Null when closed.
      */
     @Override
     public Time getTime( int parameterIndex, Calendar cal ) throws SQLException {
@@ -961,12 +961,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getTime( parameterIndex, cal );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * cal goes to the wrapped statement unchanged. Null on failure.
+     * cal goes to the wrapped statement unchanged. Null when closed.
      */
     @Override
     public Time getTime( String parameterName, Calendar cal ) throws SQLException {
@@ -979,12 +979,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getTime( parameterName, cal );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Returns null when closed or on failure.
+     * Returns null when closed; failures throw.
      */
     @Override
     public Timestamp getTimestamp( int parameterIndex ) throws SQLException {
@@ -997,12 +997,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getTimestamp( parameterIndex );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Lookup by name. Null on failure.
+     * Lookup by name. Null when closed.
      */
     @Override
     public Timestamp getTimestamp( String parameterName ) throws SQLException {
@@ -1015,12 +1015,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getTimestamp( parameterName );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * cal goes to the wrapped statement unchanged. Null on failure.
+     * cal goes to the wrapped statement unchanged. Null when closed.
      */
     @Override
     public Timestamp getTimestamp( int parameterIndex, Calendar cal ) throws SQLException {
@@ -1033,12 +1033,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getTimestamp( parameterIndex, cal );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * cal goes to the wrapped statement unchanged. Null on failure.
+     * cal goes to the wrapped statement unchanged. Null when closed.
      */
     @Override
     public Timestamp getTimestamp( String parameterName, Calendar cal ) throws SQLException {
@@ -1051,12 +1051,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             } 
             return ((CallableStatement)wrapperedStmt).getTimestamp( parameterName, cal );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Returns null when closed or on failure.
+     * Returns null when closed; failures throw.
      */
     @Override
     public URL getURL( int parameterIndex ) throws SQLException {
@@ -1069,12 +1069,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getURL( parameterIndex );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
-     * Lookup by name. Null on failure.
+     * Lookup by name. Null when closed.
      */
     @Override
     public URL getURL( String parameterName ) throws SQLException {
@@ -1087,14 +1087,14 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
             }
             return ((CallableStatement)wrapperedStmt).getURL( parameterName );
         } catch ( SQLException e ) {
-            return null;
+            throw e;
         }
     }
 
     /**
      * Every registerOutParameter and setter follows one pattern. If the wrapper is closed, the
      * call does nothing. Otherwise it delegates, and any SQLException, including the 50060 thrown
-     * just below, is caught here. The caller therefore gets no sign that a registration or bind
+     * just below, is caught here and thrown on, so the caller learns that a registration or bind
      * did not take effect.
      */
     @Override
@@ -1102,17 +1102,17 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
         try {
             if ( !checkClosed() ) {
                 if ( wrapperedStmt == null ) {
-                    // Caught by the empty catch at the end of this method, so nothing reaches the
+                    // Caught by the catch at the end of this method, which throws it on to the
                     // caller.
                     throw Error.createSQLException(operEx, "kun :50060", 50060);
                 } 
                 ((CallableStatement)wrapperedStmt).registerOutParameter( parameterIndex, sqlType );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Registration by name. The call does nothing when closed and fails without notice.
+     * Registration by name. The call does nothing when closed; failures throw.
      */
     @Override
     public void registerOutParameter( String parameterName, int sqlType ) throws SQLException {
@@ -1123,11 +1123,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).registerOutParameter( parameterName, sqlType );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * scale is passed through unchanged. Failures are caught here and not reported.
+     * scale is passed through unchanged. Failures are caught here and thrown on.
      */
     @Override
     public void registerOutParameter( int parameterIndex, int sqlType, int scale ) throws SQLException {
@@ -1138,11 +1138,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).registerOutParameter( parameterIndex, sqlType, scale );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * typeName is passed through unchanged. Failures are caught here and not reported.
+     * typeName is passed through unchanged. Failures are caught here and thrown on.
      */
     @Override
     public void registerOutParameter( int parameterIndex, int sqlType, String typeName ) throws SQLException {
@@ -1153,11 +1153,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 }
                 ((CallableStatement)wrapperedStmt).registerOutParameter( parameterIndex, sqlType, typeName );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Registration by name with scale. Failures are caught here and not reported.
+     * Registration by name with scale. Failures are caught here and thrown on.
      */
     @Override
     public void registerOutParameter( String parameterName, int sqlType, int scale ) throws SQLException {
@@ -1168,11 +1168,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).registerOutParameter( parameterName, sqlType, scale );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Registration by name with typeName. Failures are caught here and not reported.
+     * Registration by name with typeName. Failures are caught here and thrown on.
      */
     @Override
     public void registerOutParameter( String parameterName, int sqlType, String typeName ) throws SQLException {
@@ -1183,7 +1183,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).registerOutParameter( parameterName, sqlType, typeName );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     @Override
@@ -1195,12 +1195,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).setAsciiStream( parameterName, x );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
      * Uses the java.sql interface cast, unlike the one-argument and long forms. Failures are
-     * caught here and not reported.
+     * caught here and thrown on.
      */
     @Override
     public void setAsciiStream( String parameterName, InputStream x, int length ) throws SQLException {
@@ -1211,7 +1211,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setAsciiStream( parameterName, x, length );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1227,11 +1227,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).setAsciiStream( parameterName, x, length );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Binds by name. Does nothing when closed, and failures are not reported.
+     * Binds by name. Does nothing when closed; failures reach the caller.
      */
     @Override
     public void setBigDecimal( String parameterName, BigDecimal x ) throws SQLException {
@@ -1242,7 +1242,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setBigDecimal( parameterName, x );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1257,11 +1257,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).setBinaryStream( parameterName, x );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Int-length form through the java.sql interface. Failures are not reported.
+     * Int-length form through the java.sql interface. Failures reach the caller.
      */
     @Override
     public void setBinaryStream( String parameterName, InputStream x, int length ) throws SQLException {
@@ -1272,7 +1272,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setBinaryStream( parameterName, x, length );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1287,7 +1287,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).setBinaryStream( parameterName, x, length );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1302,7 +1302,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).setBlob( parameterName, x );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1317,7 +1317,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).setBlob( parameterName, inputStream );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1332,11 +1332,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).setBlob( parameterName, inputStream, length );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Does nothing when closed, and failures are not reported.
+     * Does nothing when closed; failures reach the caller.
      */
     @Override
     public void setBoolean( String parameterName, boolean x ) throws SQLException {
@@ -1347,11 +1347,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setBoolean( parameterName, x );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Does nothing when closed, and failures are not reported.
+     * Does nothing when closed; failures reach the caller.
      */
     @Override
     public void setByte( String parameterName, byte x ) throws SQLException {
@@ -1362,11 +1362,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setByte( parameterName, x );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * The array goes to the wrapped statement as given. Failures are not reported.
+     * The array goes to the wrapped statement as given. Failures reach the caller.
      */
     @Override
     public void setBytes( String parameterName, byte x[] ) throws SQLException {
@@ -1377,7 +1377,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setBytes( parameterName, x );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1392,7 +1392,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).setCharacterStream( parameterName, reader );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1407,7 +1407,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setCharacterStream( parameterName, reader, length );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1422,7 +1422,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).setCharacterStream( parameterName, reader, length );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1437,7 +1437,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).setClob( parameterName, x );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1452,7 +1452,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).setClob( parameterName, reader );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1467,11 +1467,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).setClob( parameterName, reader, length );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Does nothing when closed, and failures are not reported.
+     * Does nothing when closed; failures reach the caller.
      */
     @Override
     public void setDate( String parameterName, Date x ) throws SQLException {
@@ -1482,11 +1482,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setDate( parameterName, x );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * cal goes to the wrapped statement unchanged. Failures are not reported.
+     * cal goes to the wrapped statement unchanged. Failures reach the caller.
      */
     @Override
     public void setDate( String parameterName, Date x, Calendar cal ) throws SQLException {
@@ -1497,11 +1497,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setDate( parameterName, x, cal );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Does nothing when closed, and failures are not reported.
+     * Does nothing when closed; failures reach the caller.
      */
     @Override
     public void setDouble( String parameterName, double x ) throws SQLException {
@@ -1512,11 +1512,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setDouble( parameterName, x );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Does nothing when closed, and failures are not reported.
+     * Does nothing when closed; failures reach the caller.
      */
     @Override
     public void setFloat( String parameterName, float x ) throws SQLException {
@@ -1527,11 +1527,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setFloat( parameterName, x );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Does nothing when closed, and failures are not reported.
+     * Does nothing when closed; failures reach the caller.
      */
     @Override
     public void setInt( String parameterName, int x ) throws SQLException {
@@ -1542,11 +1542,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setInt( parameterName, x );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Does nothing when closed, and failures are not reported.
+     * Does nothing when closed; failures reach the caller.
      */
     @Override
     public void setLong( String parameterName, long x ) throws SQLException {
@@ -1557,7 +1557,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setLong( parameterName, x );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1572,7 +1572,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).setNCharacterStream( parameterName, value );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1587,11 +1587,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).setNCharacterStream( parameterName, value, length );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Uses the java.sql interface cast. Failures are not reported.
+     * Uses the java.sql interface cast. Failures reach the caller.
      */
     @Override
     public void setNClob( String parameterName, NClob value ) throws SQLException {
@@ -1602,7 +1602,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setNClob( parameterName, value );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1617,7 +1617,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).setNClob( parameterName, reader );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1632,7 +1632,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).setNClob( parameterName, reader, length );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1647,11 +1647,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((com.beldelin.jdbc.CallableStatement)wrapperedStmt).setNString( parameterName, value );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * sqlType is passed through unchanged. Failures are not reported.
+     * sqlType is passed through unchanged. Failures reach the caller.
      */
     @Override
     public void setNull( String parameterName, int sqlType ) throws SQLException {
@@ -1662,11 +1662,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setNull( parameterName, sqlType );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * typeName is passed through unchanged. Failures are not reported.
+     * typeName is passed through unchanged. Failures reach the caller.
      */
     @Override
     public void setNull( String parameterName, int sqlType, String typeName ) throws SQLException {
@@ -1677,11 +1677,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setNull( parameterName, sqlType, typeName );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Does nothing when closed, and failures are not reported.
+     * Does nothing when closed; failures reach the caller.
      */
     @Override
     public void setObject( String parameterName, Object x ) throws SQLException {
@@ -1692,7 +1692,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setObject( parameterName, x );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1707,7 +1707,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setObject( parameterName, x, targetSqlType );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1722,11 +1722,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setObject( parameterName, x, targetSqlType, scale );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Does nothing when closed, and failures are not reported.
+     * Does nothing when closed; failures reach the caller.
      */
     @Override
     public void setRowId( String parameterName, RowId x ) throws SQLException {
@@ -1737,11 +1737,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setRowId( parameterName, x );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Does nothing when closed, and failures are not reported.
+     * Does nothing when closed; failures reach the caller.
      */
     @Override
     public void setSQLXML( String parameterName, SQLXML xmlObject ) throws SQLException {
@@ -1752,11 +1752,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setSQLXML( parameterName, xmlObject );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Does nothing when closed, and failures are not reported.
+     * Does nothing when closed; failures reach the caller.
      */
     @Override
     public void setShort( String parameterName, short x ) throws SQLException {
@@ -1767,11 +1767,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setShort( parameterName, x );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Does nothing when closed, and failures are not reported.
+     * Does nothing when closed; failures reach the caller.
      */
     @Override
     public void setString( String parameterName, String x ) throws SQLException {
@@ -1782,11 +1782,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setString( parameterName, x );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Does nothing when closed, and failures are not reported.
+     * Does nothing when closed; failures reach the caller.
      */
     @Override
     public void setTime( String parameterName, Time x ) throws SQLException {
@@ -1797,7 +1797,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setTime( parameterName, x );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1812,11 +1812,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setTime( parameterName, x, cal );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Does nothing when closed, and failures are not reported.
+     * Does nothing when closed; failures reach the caller.
      */
     @Override
     public void setTimestamp( String parameterName, Timestamp x ) throws SQLException {
@@ -1827,7 +1827,7 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setTimestamp( parameterName, x );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
@@ -1842,11 +1842,11 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setTimestamp( parameterName, x, cal );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
-     * Does nothing when closed, and failures are not reported.
+     * Does nothing when closed; failures reach the caller.
      */
     @Override
     public void setURL( String parameterName, URL val ) throws SQLException {
@@ -1857,12 +1857,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                 } 
                 ((CallableStatement)wrapperedStmt).setURL( parameterName, val );
             }
-        } catch ( SQLException e ) {}
+        } catch ( SQLException e ) { throw e; }
     }
 
     /**
      * wasNull reports on the last getter call. A getter that returned a default because the
-     * wrapper was closed or failed never reached the wrapped statement, so wasNull does not
+     * wrapper was closed never reached the wrapped statement, so wasNull does not
      * describe that result.
      */
     @Override
@@ -1873,12 +1873,12 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
                     throw Error.createSQLException(operEx, "kun :50060", 50060);
                 }
                 // Delegated only while the wrapper is open. On any path that does not reach this
-                // line, the method falls through to return false.
+                // line, the method throws, or for a closed wrapper falls through to return false.
                 return ((CallableStatement)wrapperedStmt).wasNull();
             }
-        } catch ( SQLException e ) {}
-        // Closed wrapper, missing wrapped statement and delegate failure all end here, so false
-        // cannot tell a non-null value from any of these cases.
+        } catch ( SQLException e ) { throw e; }
+        // Only a closed wrapper ends here, so false
+        // cannot tell a non-null value from a closed wrapper.
         return false;
     }
 

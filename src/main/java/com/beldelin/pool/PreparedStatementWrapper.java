@@ -23,13 +23,13 @@ import java.util.Calendar;
 
 /** 
  * Pooled wrapper around a PreparedStatement. SQL errors raised by the wrapped
- * statement are swallowed; query methods then return their default value.
+ * statement reach the caller; a closed wrapper answers the method's default value.
  */
 public class PreparedStatementWrapper extends StatementWrapper implements PreparedStatement
 {
 	/**
-	 * Message for the SQLException thrown when the wrapped statement is null. Every method catches
-	 * its own exception, so this message never reaches a caller of this class.
+	 * Message for the SQLException thrown when the wrapped statement is null. Every method passes
+	 * it on, like the wrapped statement's own errors, to the caller of this class.
 	 */
 	String operEx = "操作对象Statement已关闭";
 	
@@ -44,26 +44,27 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 	
 	/**
 	 * Every void method follows this pattern. If the wrapper is closed, the call does nothing. A
-	 * null wrapped statement or a driver error is caught and dropped, so the caller always sees
-	 * the call complete normally.
+	 * null wrapped statement or a driver error is caught and thrown on, so the caller sees that
+	 * the call did not complete.
 	 */
 	@Override
 	public void addBatch() throws SQLException {
 		try {
 			if (!checkClosed()) {
 				if(wrapperedStmt==null) {
-					// The SQLException raised here is caught a few lines below, so the batch entry
-					// is silently not added.
+					// The SQLException raised here is thrown on a few lines below, so the caller
+					// learns the batch entry is not added.
 					throw com.beldelin.jdbc.Error.createSQLException(this.operEx, "kun :50060", 50060);
 				}
 				((PreparedStatement)wrapperedStmt).addBatch();
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
 	/**
-	 * Closed or failing calls leave the parameters as they were, with no error reported.
+	 * Closed calls leave the parameters as they were, with no error reported.
 	 */
 	@Override
 	public void clearParameters() throws SQLException {
@@ -75,12 +76,13 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).clearParameters();
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
 	/**
-	 * Returns false both when the statement is closed and when any SQLException occurs. A false
-	 * result therefore cannot be told apart from a real "no result set" answer.
+	 * Returns false when the statement is closed; any SQLException reaches the caller. A false
+	 * result otherwise is the wrapped statement's real "no result set" answer.
 	 */
 	@Override
 	public boolean execute() throws SQLException {
@@ -91,20 +93,19 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				return false;
 			}
 			if(wrapperedStmt==null) {
-				// Thrown only to jump to the catch block below, which ends in the method's default
-				// return value.
+				// Thrown to the catch block below, which passes it on to the caller like the
+				// wrapped statement's own errors.
 				throw com.beldelin.jdbc.Error.createSQLException(this.operEx, "kun :50060", 50060);
 			}
 			return ((PreparedStatement)wrapperedStmt).execute();
 		} catch (SQLException ex) {
+			throw ex;
 		}
-		// Reached only after a caught SQLException.
-		return false;
 	}
 
 	/**
-	 * Returns null when the statement is closed, when the wrapped statement is null, or when the
-	 * query fails. Callers must check for null before using the result.
+	 * Returns null when the statement is closed; a null wrapped statement or a failing query
+	 * throws its SQLException. Callers must check for null before using the result.
 	 */
 	@Override
 	public ResultSet executeQuery() throws SQLException {
@@ -123,12 +124,12 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 			((com.beldelin.jdbc.ResultSet) rs).setWrapperStatement(this); // inject wrapped statement 
 			return rs;
 		} catch (SQLException ex) {
+			throw ex;
 		}
-		return null;
 	}
 
 	/**
-	 * Returns -1 on close or failure. A real update count is never negative, so -1 here means no
+	 * Returns -1 on close, failures throw. A real update count is never negative, so -1 means no
 	 * update was performed.
 	 */
 	@Override
@@ -137,19 +138,18 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 			if (checkClosed()) {
 				return -1;
 			}
-			// A null wrapped statement and a failing update both end at the -1 below.
+			// A null wrapped statement and a failing update both reach the caller as SQLException.
 			if(wrapperedStmt==null) {
 				throw com.beldelin.jdbc.Error.createSQLException(this.operEx, "kun :50060", 50060);
 			}
 			return ((PreparedStatement)wrapperedStmt).executeUpdate();
 		} catch (SQLException ex) {
+			throw ex;
 		}
-		// Reached only after a caught SQLException.
-		return -1;
 	}
 
 	/**
-	 * Returns null when closed or on any SQLException.
+	 * Returns null when closed; any SQLException reaches the caller.
 	 */
 	@Override
 	public ResultSetMetaData getMetaData() throws SQLException {
@@ -162,12 +162,12 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 			}
 			return ((PreparedStatement)wrapperedStmt).getMetaData();
 		} catch (SQLException ex) {
+			throw ex;
 		}
-		return null;
 	}
 
 	/**
-	 * Same contract as getMetaData: null means the statement was closed, missing or failed.
+	 * Same contract as getMetaData: null means the statement was closed; failures throw.
 	 */
 	@Override
 	public ParameterMetaData getParameterMetaData() throws SQLException {
@@ -180,8 +180,8 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 			}			
 			return ((PreparedStatement)wrapperedStmt).getParameterMetaData();
 		} catch (SQLException ex) {
+			throw ex;
 		}
-		return null;
 	}
 
 	/**
@@ -199,6 +199,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setArray(parameterIndex, x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -216,6 +217,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((com.beldelin.jdbc.PreparedStatement)wrapperedStmt).setAsciiStream(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -229,6 +231,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setAsciiStream(parameterIndex,x,length);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -246,6 +249,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((com.beldelin.jdbc.PreparedStatement)wrapperedStmt).setAsciiStream(parameterIndex,x,length);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -259,6 +263,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setBigDecimal(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -276,6 +281,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((com.beldelin.jdbc.PreparedStatement)wrapperedStmt).setBinaryStream(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -289,6 +295,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setBinaryStream(parameterIndex,x,length);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -302,6 +309,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((com.beldelin.jdbc.PreparedStatement)wrapperedStmt).setBinaryStream(parameterIndex,x,length);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -315,6 +323,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setBlob(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -332,6 +341,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((com.beldelin.jdbc.PreparedStatement)wrapperedStmt).setBlob(parameterIndex,inputStream);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -345,6 +355,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((com.beldelin.jdbc.PreparedStatement)wrapperedStmt).setBlob(parameterIndex,inputStream,length);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -358,6 +369,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setBoolean(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -371,6 +383,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setByte(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -384,6 +397,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setBytes(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -401,6 +415,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((com.beldelin.jdbc.PreparedStatement)wrapperedStmt).setCharacterStream(parameterIndex,reader);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -414,6 +429,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setCharacterStream(parameterIndex,reader,length);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -427,6 +443,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((com.beldelin.jdbc.PreparedStatement)wrapperedStmt).setCharacterStream(parameterIndex,reader,length);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -440,6 +457,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setClob(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -456,6 +474,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((com.beldelin.jdbc.PreparedStatement)wrapperedStmt).setClob(parameterIndex,reader);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -469,6 +488,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((com.beldelin.jdbc.PreparedStatement)wrapperedStmt).setClob(parameterIndex,reader,length);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -482,6 +502,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setDate(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -495,6 +516,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setDate(parameterIndex,x,cal);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -508,6 +530,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setDouble(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -521,6 +544,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setFloat(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -534,6 +558,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setInt(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -547,6 +572,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setLong(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -565,6 +591,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((com.beldelin.jdbc.PreparedStatement)wrapperedStmt).setNCharacterStream(parameterIndex,value);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -580,6 +607,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((com.beldelin.jdbc.PreparedStatement)wrapperedStmt).setNCharacterStream(parameterIndex,value,length);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -593,6 +621,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setNClob(parameterIndex,value);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -609,6 +638,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setNClob(parameterIndex,reader);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -622,6 +652,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setNClob(parameterIndex,reader,length);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -640,6 +671,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((com.beldelin.jdbc.PreparedStatement)wrapperedStmt).setNString(parameterIndex,value);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -657,6 +689,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setNull(parameterIndex,sqlType);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -670,6 +703,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setNull(parameterIndex,sqlType,typeName);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -683,6 +717,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setObject(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -696,6 +731,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setObject(parameterIndex,x,targetSqlType);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -718,6 +754,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setObject(parameterIndex,x,targetSqlType,scaleOrLength);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -731,6 +768,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setRef(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -744,6 +782,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setRowId(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -757,6 +796,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setSQLXML(parameterIndex,xmlObject);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -770,6 +810,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setShort(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -783,6 +824,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setString(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -796,6 +838,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setTime(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -809,6 +852,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setTime(parameterIndex,x,cal);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -822,6 +866,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setTimestamp(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -837,6 +882,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setTimestamp(parameterIndex,x,cal);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -850,6 +896,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setURL(parameterIndex,x);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 
@@ -868,6 +915,7 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
 				((PreparedStatement)wrapperedStmt).setUnicodeStream(parameterIndex,x,length);
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 	}
 

@@ -223,6 +223,7 @@ public class StatementWrapper implements Statement {
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		return 0;
 	}
@@ -238,8 +239,8 @@ public class StatementWrapper implements Statement {
 				return wrapperedConn;
 			}
 		}catch(SQLException e){
+			throw e;
 		}
-		return null;
 	}
 
 	@Override
@@ -254,10 +255,8 @@ public class StatementWrapper implements Statement {
 				return wrapperedStmt.getFetchDirection();
 			}
 		}catch (SQLException e) {
+			throw e;
 		}
-		 // The error raised above is caught inside this method, so a closed wrapper yields
-		 // FETCH_FORWARD to the caller.
-		 return ResultSet.FETCH_FORWARD;
 	}
 
 	@Override
@@ -269,8 +268,8 @@ public class StatementWrapper implements Statement {
 				return wrapperedStmt.getFetchSize();
 			}
 		}catch (SQLException e) {
+			throw e;
 		}
-		return 0;
 	}
 
 	@Override
@@ -284,6 +283,7 @@ public class StatementWrapper implements Statement {
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		return null;
 	}
@@ -299,6 +299,7 @@ public class StatementWrapper implements Statement {
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		return 0;
 	}
@@ -314,6 +315,7 @@ public class StatementWrapper implements Statement {
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		return 0;
 	}
@@ -329,6 +331,7 @@ public class StatementWrapper implements Statement {
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		return false;
 	}
@@ -344,6 +347,7 @@ public class StatementWrapper implements Statement {
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		return false;
 	}
@@ -359,6 +363,7 @@ public class StatementWrapper implements Statement {
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		return 0;
 	}
@@ -373,13 +378,16 @@ public class StatementWrapper implements Statement {
 					// new result set.
 					ResultSet rs=wrapperedStmt.getResultSet();
 					//每次执行完查询后的结果集都需要set一下
-					((com.beldelin.jdbc.ResultSet)rs).setWrapperStatement(this);
+					if(rs!=null){
+						((com.beldelin.jdbc.ResultSet)rs).setWrapperStatement(this);
+					}
 					return rs;
 				}
 			}else{
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		return null;
 	}
@@ -395,6 +403,7 @@ public class StatementWrapper implements Statement {
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		return ResultSet.CONCUR_READ_ONLY;
 	}
@@ -410,6 +419,7 @@ public class StatementWrapper implements Statement {
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		return ResultSet.CLOSE_CURSORS_AT_COMMIT;
 	}
@@ -425,6 +435,7 @@ public class StatementWrapper implements Statement {
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		return ResultSet.TYPE_FORWARD_ONLY;
 	}
@@ -440,6 +451,7 @@ public class StatementWrapper implements Statement {
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		return -1;
 	}
@@ -455,6 +467,7 @@ public class StatementWrapper implements Statement {
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		return null;
 	}
@@ -483,6 +496,7 @@ public class StatementWrapper implements Statement {
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		
 	}
@@ -498,6 +512,7 @@ public class StatementWrapper implements Statement {
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		
 	}
@@ -505,14 +520,15 @@ public class StatementWrapper implements Statement {
 	@Override
 	public void setFetchDirection(int direction) throws SQLException {
 		try {
-			// Same reference-only test as getFetchDirection; the caught error means a closed
-			// wrapper ignores the new direction.
+			// Same reference-only test as getFetchDirection; after close() the error reaches the
+			// caller and the new direction is not taken.
 			if(wrapperedStmt==null){
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}else{
 				wrapperedStmt.setFetchDirection(direction);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		
 	}
@@ -520,13 +536,14 @@ public class StatementWrapper implements Statement {
 	@Override
 	public void setFetchSize(int rows) throws SQLException {
 		try {
-			// Reference-only test; a closed wrapper ignores the new fetch size.
+			// Reference-only test; after close() the error reaches the caller instead.
 			if(wrapperedStmt==null){
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}else{
 				wrapperedStmt.setFetchSize(rows);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		
 	}
@@ -542,6 +559,7 @@ public class StatementWrapper implements Statement {
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		
 	}
@@ -557,6 +575,7 @@ public class StatementWrapper implements Statement {
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		
 	}
@@ -572,6 +591,7 @@ public class StatementWrapper implements Statement {
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		
 	}
@@ -587,6 +607,7 @@ public class StatementWrapper implements Statement {
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		
 	}
@@ -596,12 +617,13 @@ public class StatementWrapper implements Statement {
 		try {
 			if(!checkClosed()){
 				if(wrapperedStmt!=null){
-					wrapperedStmt.isWrapperFor(iface);
+					return wrapperedStmt.isWrapperFor(iface);
 				}
 			}else{
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		return false;
 	}
@@ -611,12 +633,13 @@ public class StatementWrapper implements Statement {
 		try {
 			if(!checkClosed()){
 				if(wrapperedStmt!=null){
-					wrapperedStmt.unwrap(iface);
+					return ((Statement)wrapperedStmt).unwrap(iface);
 				}
 			}else{
 				throw Error.createSQLException(connSql, "kun :50076", 50076);
 			}
 		} catch (SQLException e) {
+			throw e;
 		}
 		return null;
 	}
