@@ -33,8 +33,8 @@ public class KunConnectionPoolDataSource extends KunDataSource implements
 	public PooledConnection getPooledConnection() throws SQLException {
 		Connection conn = getConnection();
 		// Must run after getConnection so a failed connect never touches the properties; a null
-		// user, password or url makes setProperty throw NullPointerException.
-		setPro();
+		// url makes setProperty throw NullPointerException.
+		setPro(getUser(), getPassword());
 		// The returned connection must be a com.beldelin.jdbc.Connection or this cast fails.
 		KunPooledConnection kunPConn=new KunPooledConnection((com.beldelin.jdbc.Connection)conn,pro);
 		return kunPConn;
@@ -44,18 +44,22 @@ public class KunConnectionPoolDataSource extends KunDataSource implements
 	public PooledConnection getPooledConnection(String user, String password)
 			throws SQLException {
 		Connection conn = getConnection(user,password);
-		setPro();
+		setPro(user, password);
 		KunPooledConnection kunPConn=new KunPooledConnection((com.beldelin.jdbc.Connection)conn,pro);
 		return kunPConn;
 	}
 	
-	private void setPro(){
+	/**
+	 * Null credentials fall back to GUEST/GUEST, as KunDataSource.getConnection does, so the pool
+	 * connects as the physical connection did.
+	 */
+	private void setPro(String givenUser, String givenPassword){
 		if(pro != null){
 			maxConn = getMaxActive();
 			maxWaitTime = getMaxWaitTime();
 			minIdle = getMinIdle();
-			user = getUser(); 
-			password = getPassword(); 
+			user = givenUser != null ? givenUser : "GUEST";
+			password = givenPassword != null ? givenPassword : "GUEST";
 			url = getUrl();
 			
 			pro.setProperty("user", user);

@@ -62,6 +62,7 @@ public class KunPooledConnection implements javax.sql.PooledConnection
     public KunPooledConnection() { }
 
     public KunPooledConnection(com.beldelin.jdbc.Connection connection,Properties pro) 
+        throws SQLException
     {
         sqlE = null;
         client= 1;
@@ -94,8 +95,8 @@ public class KunPooledConnection implements javax.sql.PooledConnection
 	    	// Every construction tops the shared pool up to this instance's minIdle.
 	    	if(connPool.size() < minIdle){
 	    		while(minIdle - connPool.size() > 0){
-	    			// A connect failure is only printed and the loop retries, so an unreachable
-	    			// server spins here forever while holding the pool lock.
+	    			// A connect failure closes the given connection, stops the timer and reaches
+	    			// the caller.
 	    			try {
 	    				com.beldelin.jdbc.Connection conns = null;
 	    				Class.forName("com.beldelin.jdbc.Driver");
@@ -111,7 +112,9 @@ public class KunPooledConnection implements javax.sql.PooledConnection
 	    			} catch (ClassNotFoundException e) {
 	    				e.printStackTrace();
 	    			} catch (SQLException e) {
-	    				e.printStackTrace();
+	    				if (connection != null) connection.close();
+	    				myTimer.cancel();
+	    				throw e;
 	    			}
 	    		} 
 	    	}
@@ -163,7 +166,7 @@ public class KunPooledConnection implements javax.sql.PooledConnection
     }
     
    
-    void errorClose()
+    void errorClose() throws SQLException
     {
     	synchronized (connPool) {
 	
@@ -171,13 +174,13 @@ public class KunPooledConnection implements javax.sql.PooledConnection
             
             while (allConnections.hasMoreElements()) 
             {
-	            Connection conn =  (Connection) allConnections.nextElement();
-	            conn = null;
+	            ConnectionWrapper conn =  (ConnectionWrapper) allConnections.nextElement();
+	            conn.close(false);
             }
             connPool.removeAllElements();
-            // The static pool becomes null for every instance, so later synchronized(connPool)
-            // throws NullPointerException.
-            connPool = null;
+            if (physicalConn != null) {
+                physicalConn.close();
+            }
             physicalConn = null;
     	}
     }
@@ -197,11 +200,11 @@ public class KunPooledConnection implements javax.sql.PooledConnection
         }
         // drop the reference to the previously handed out logical connection
         try {
+            synchronized (connPool) {
             // Only this instance's latest handed-out connection is tracked; earlier ones are not.
             if (logicalConn != null)
                 logicalConn = null;
 
-            synchronized (connPool) {
 	            if (connPool.size() > 0) 
 	            {
 	                logicalConn = (ConnectionWrapper)connPool.firstElement();
@@ -212,12 +215,12 @@ public class KunPooledConnection implements javax.sql.PooledConnection
 					{
 						logicalConn = getConnection();
 					}
+					else
 	                client++;
 	            }
 	            else {
-		            // When maxConn is 0 there is no limit; past the limit it busy-waits while
-		            // still holding the pool lock, so no other thread can free a connection
-		            // meanwhile.
+		            // When maxConn is 0 there is no limit; past the limit it waits on the pool,
+		            // which lets other threads give connections back meanwhile.
 		            if(client>maxConn&&maxConn!=0)//too many clients, wait up to maxWait for a connection
 		            {
 		            		logicalConn = getConnection(maxWait);
@@ -229,6 +232,8 @@ public class KunPooledConnection implements javax.sql.PooledConnection
 		            	client++;
 		            }
 	            }
+	            // Read under the lock, so no other thread's connection is returned.
+	            return (ConnectionWrapper) logicalConn;
             }
 
         } catch (SQLException sqlException) {
@@ -236,8 +241,6 @@ public class KunPooledConnection implements javax.sql.PooledConnection
             callListener(CONNECTION_ERROR_EVENT, sqlException,(ConnectionWrapper)logicalConn);
             throw sqlException;
         }
-
-        return (ConnectionWrapper) logicalConn;
     }
 
     
@@ -251,47 +254,54 @@ public class KunPooledConnection implements javax.sql.PooledConnection
         synchronized (connPool) {
 	    	connPool.addElement(con);
 	    	client--;
+	    	connPool.notifyAll();
         }
     }
     
     /**
-     * Caller must hold the pool lock; returns the previous logicalConn when nothing is available.
+     * Caller must hold the pool lock; returns null when nothing is available.
      */
-    private ConnectionWrapper getWaitConnection(){
-    	try {
-			if (connPool.size() > 0) 
+    private ConnectionWrapper getWaitConnection() throws SQLException{
+    	logicalConn = null;
+		if (connPool.size() > 0) 
+	    {
+	        logicalConn = (ConnectionWrapper)connPool.firstElement();
+	        connPool.removeElementAt(0);
+			if(logicalConn.isClosed())
+			{
+				logicalConn = getConnection();
+			}
+			else
+	        client++;
+	    }
+	    else {
+	        if(client<=maxConn||maxConn==0)
 	        {
-	            logicalConn = (ConnectionWrapper)connPool.firstElement();
-	            connPool.removeElementAt(0);
-				if(logicalConn.isClosed())
-				{
-					logicalConn = getConnection();
-				}
-	            client++;
+	        	logicalConn = new ConnectionWrapper(this,newConnection(),isDirect);
+	        	isDirect = false;
+	        	client++;
 	        }
-	        else {
-	            if(client<=maxConn||maxConn==0)
-	            {
-	            	logicalConn = new ConnectionWrapper(this,newConnection(),isDirect);
-	            	isDirect = false;
-	            	client++;
-	            }
-	        }
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
+	    }
 		return (ConnectionWrapper) logicalConn;
     }
     
-    public ConnectionWrapper getConnection(long timeout){
+    public ConnectionWrapper getConnection(long timeout) throws SQLException{
     	ConnectionWrapper conn = null;
     	long startTime = new Date().getTime();
-    	// Spins without sleeping until timeout milliseconds pass; a timeout of 0 returns null
-    	// immediately.
+    	// Waits on the pool, which releases its lock, until a connection is given back or timeout
+    	// milliseconds pass; a timeout of 0 returns null immediately.
     	while (new Date().getTime()-startTime<timeout) {
     	
     		if((conn=getWaitConnection())!=null){
     			return conn;
+    		}
+    		synchronized (connPool) {
+    			try {
+    				connPool.wait(Math.max(1, timeout-(new Date().getTime()-startTime)));
+    			} catch (InterruptedException e) {
+    				Thread.currentThread().interrupt();
+    				break;
+    			}
     		}
     	}	
     	return conn;
@@ -321,10 +331,9 @@ public class KunPooledConnection implements javax.sql.PooledConnection
         }
         while(enumer.hasMoreElements()) 
         {
-            // Every listener must be a KunConnectionEventListener or this cast fails.
-            ConnectionEventListener key = (KunConnectionEventListener) enumer.nextElement();
+            ConnectionEventListener key = (ConnectionEventListener) enumer.nextElement();
 			
-            eventListener = (KunConnectionEventListener) listenHash.get(key);
+            eventListener = (ConnectionEventListener) listenHash.get(key);
 
             if( eventType == CONNECTION_CLOSED_EVENT )
             {
@@ -339,19 +348,14 @@ public class KunPooledConnection implements javax.sql.PooledConnection
     }
     
 	
-	private com.beldelin.jdbc.Connection newConnection(){
+	private com.beldelin.jdbc.Connection newConnection() throws SQLException{
 		Connection conn = null;
-		try {
-			if(user != null){
-				conn = DriverManager.getConnection(url,user, password);
-			}else{
-				conn = DriverManager.getConnection(url);
-			}
-			
-		} catch (SQLException e) {
-			// On failure this returns null, still marked direct.
-			e.printStackTrace();
+		if(user != null){
+			conn = DriverManager.getConnection(url,user, password);
+		}else{
+			conn = DriverManager.getConnection(url);
 		}
+		
 		isDirect = true;
 		return  (com.beldelin.jdbc.Connection)conn;
 		

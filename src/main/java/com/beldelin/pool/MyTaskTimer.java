@@ -1,5 +1,6 @@
 package com.beldelin.pool;
 
+import java.sql.SQLException;
 import java.util.Date;
 import java.util.TimerTask;
 import java.util.Vector;
@@ -26,7 +27,12 @@ public class MyTaskTimer extends TimerTask{
 				// drop direct connections that have been around for a minute or more
 				if(conn.getIsDirect() && (endTime-conn.getStartTime()>=60*1000)){
 					// Decrementing i keeps the next element from being skipped after removal; the
-					// connection is dropped without being closed.
+					// wrapped connection is closed as it is dropped.
+					try {
+						conn.close(false);
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
 					v.remove(i);
 					i--;
 				}
