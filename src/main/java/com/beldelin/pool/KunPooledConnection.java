@@ -263,25 +263,29 @@ public class KunPooledConnection implements javax.sql.PooledConnection
      */
     private ConnectionWrapper getWaitConnection() throws SQLException{
     	logicalConn = null;
-		if (connPool.size() > 0) 
-	    {
-	        logicalConn = (ConnectionWrapper)connPool.firstElement();
-	        connPool.removeElementAt(0);
-			if(logicalConn.isClosed())
-			{
-				logicalConn = getConnection();
-			}
-			else
-	        client++;
-	    }
-	    else {
-	        if(client<=maxConn||maxConn==0)
+    	try {
+			if (connPool.size() > 0) 
 	        {
-	        	logicalConn = new ConnectionWrapper(this,newConnection(),isDirect);
-	        	isDirect = false;
-	        	client++;
+	            logicalConn = (ConnectionWrapper)connPool.firstElement();
+	            connPool.removeElementAt(0);
+				if(logicalConn.isClosed())
+				{
+					logicalConn = getConnection();
+				}
+				else
+	            client++;
 	        }
-	    }
+	        else {
+	            if(client<=maxConn||maxConn==0)
+	            {
+	            	logicalConn = new ConnectionWrapper(this,newConnection(),isDirect);
+	            	isDirect = false;
+	            	client++;
+	            }
+	        }
+		} catch (SQLException e) {
+			throw e;
+		}
 		return (ConnectionWrapper) logicalConn;
     }
     
@@ -350,12 +354,16 @@ public class KunPooledConnection implements javax.sql.PooledConnection
 	
 	private com.beldelin.jdbc.Connection newConnection() throws SQLException{
 		Connection conn = null;
-		if(user != null){
-			conn = DriverManager.getConnection(url,user, password);
-		}else{
-			conn = DriverManager.getConnection(url);
+		try {
+			if(user != null){
+				conn = DriverManager.getConnection(url,user, password);
+			}else{
+				conn = DriverManager.getConnection(url);
+			}
+			
+		} catch (SQLException e) {
+			throw e;
 		}
-		
 		isDirect = true;
 		return  (com.beldelin.jdbc.Connection)conn;
 		
