@@ -174,10 +174,7 @@ public class Connection implements java.sql.Connection{
 		try{
 			// 建立socket通道
 			createSocketChannel(this.serverHost,this.serverPort);
-			if(!doHandShake(connStr))
-			{
-				throw Error.createSQLException("连接服务器失败","kun :50025",50025);
-			}
+			doHandShake(connStr);
 			this.connState = 1;
 			this.isClosed = false;
 		}
@@ -195,10 +192,7 @@ public class Connection implements java.sql.Connection{
 			try{
 				// 建立socket通道
 				createSocketChannel(this.serverHost,this.serverPort);
-				if(!doHandShake(connStr))
-				{
-					throw Error.createSQLException("连接服务器失败","kun :50025",50025);
-				}
+				doHandShake(connStr);
 				this.connState = 1;
 				this.isClosed = false;
 			}
@@ -1397,7 +1391,7 @@ public class Connection implements java.sql.Connection{
 			socketChannel.write(this.sendBuff);
 		} catch (IOException e) {
 			this.connState = -1;
-			return false;
+			throw Error.createSQLException("连接服务器失败","kun :50025",50025);
 		}
 		byte[] content = (byte[])null;
 		try {
@@ -1419,7 +1413,7 @@ public class Connection implements java.sql.Connection{
 			}
 		} catch (IOException e) {
 			this.connState = -1;
-			return false;
+			throw Error.createSQLException("连接服务器失败","kun :50025",50025);
 		}
 		// 服务器以 'K' 应答表示握手成功
 		if ((content != null) && (((char) content[0]) == 'K')) {
