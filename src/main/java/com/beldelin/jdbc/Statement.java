@@ -574,7 +574,7 @@ public class Statement implements java.sql.Statement {
 					checkParamIdx(no+ 1);
 					
 					// 1008: cursor type, the data is the cursor name
-					if (typeName == 1008 && parmLen > 0) {
+					if (typeName == Field.CURSOR && parmLen > 0) {
 						ResultSet result_set = new ResultSet(this, new String(dat));
 						
 						paramList.setParamData(no, result_set);
@@ -619,7 +619,7 @@ public class Statement implements java.sql.Statement {
 						dat = null;
 					}
 	
-					if ( type_id == 0x3f0 && d_len > 0) {
+					if ( type_id == Field.CURSOR && d_len > 0) {
 						discard_cur = new String(dat);
 					}
 				}
