@@ -560,7 +560,7 @@ public class Statement implements java.sql.Statement {
 					break;
 				case 'P': {
 					int no = connection.readInt();
-					int typeName = connection.readInt();
+					int typeId = connection.readInt();
 					int parmLen = connection.readInt();
 					byte[] dat;
 					if ( parmLen > 0) {
@@ -574,12 +574,12 @@ public class Statement implements java.sql.Statement {
 					checkParamIdx(no+ 1);
 					
 					// 1008: cursor type, the data is the cursor name
-					if (typeName == Field.CURSOR && parmLen > 0) {
+					if (typeId == Field.CURSOR && parmLen > 0) {
 						ResultSet result_set = new ResultSet(this, new String(dat));
 						
 						paramList.setParamData(no, result_set);
 					} else {
-						paramList.setParamResult(no, typeName, parmLen, dat);
+						paramList.setParamResult(no, typeId, parmLen, dat);
 					}
 				}
 					break;
@@ -1238,7 +1238,7 @@ public class Statement implements java.sql.Statement {
 		int[] updateCount = new int[batchCount];
 		int n_byte;
 		byte bt;
-		String bacthErr = "";
+		String batchErr = "";
 
 		if ( !batchString.equals("") ) {
 			try {
@@ -1264,7 +1264,7 @@ public class Statement implements java.sql.Statement {
 				 		}
 						case 'E':
 						case 'F':
-							bacthErr +=connection.readStr();
+							batchErr +=connection.readStr();
 							haveError = true;
 							break;
 						case 'K': {
@@ -1295,7 +1295,7 @@ public class Statement implements java.sql.Statement {
 					// the batch is not cleared before throwing.
 					for(int i=0;i<batchCount;i++)
 						updateCount[i] = EXECUTE_FAILED;
-					throw Error.createBatchUpdateException(bacthErr,updateCount);
+					throw Error.createBatchUpdateException(batchErr,updateCount);
 				}
 			} catch (IOException e) {
 				// On network failure the connection is reconnected and the counts read so far are
@@ -1324,7 +1324,7 @@ public class Statement implements java.sql.Statement {
 	/**
 	 * get more results with the current type.
 	 */
-	public boolean getMoreResults(int i) throws SQLException {
+	public boolean getMoreResults(int current) throws SQLException {
 		checkClosed();
 		if ( first_result == null) {
 			return false;
@@ -1334,13 +1334,13 @@ public class Statement implements java.sql.Statement {
 		 * the ResultSet returned until it is closed. It must be closed (which
 		 * will call our unregister method) to operate on the next. We must also
 		 * set any previous to null. The type of the current result set
-		 * (parameter i) must be respected.
+		 * (parameter current) must be respected.
 		 */
 		ResultSet nextResultSet = null;
 		if ( more_results != null)
 			nextResultSet = more_results.next();
 
-		switch (i) {
+		switch (current) {
 			case CLOSE_CURRENT_RESULT:
 				if ( first_result != null)
 					first_result.close();
