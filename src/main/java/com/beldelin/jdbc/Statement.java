@@ -635,7 +635,6 @@ public class Statement implements java.sql.Statement {
 	 * sql语句   executeQuery.
 	 */
 	public java.sql.ResultSet executeQuery(String sql) throws SQLException {
-		ResultSet rs = null;
 		this.sql = sql;
 		
 		checkClosed();
@@ -655,8 +654,7 @@ public class Statement implements java.sql.Statement {
 				connection.sendCommand0(sql, max_rows);
 			}
 			
-    		rs = recvResults();
-    		return rs;
+    		return recvResults();
 		} catch (IOException e) {
 			// On a network failure the connection is reconnected and the failure is thrown.
 			connection.reconnect();
@@ -732,7 +730,6 @@ public class Statement implements java.sql.Statement {
          */
         public long importBegin(String imp_label, String tab_name, int mode, String fld_char, boolean reidx) throws SQLException {
                 String sql=null;
-                long start_pos=0;
                 
                 import_num=0;
                 // A single quote as separator is written as four quotes so it survives inside the
@@ -757,8 +754,7 @@ public class Statement implements java.sql.Statement {
                 	} else 
                 		connection.sendI4(0);
                 	connection.flush();
-                	start_pos=connection.readLong();
-                	return start_pos;
+                	return connection.readLong();
                } catch( IOException ex) {
             	   	throw Error.createSQLException("Network error");
                }
