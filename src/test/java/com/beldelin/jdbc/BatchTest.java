@@ -7,7 +7,7 @@ import java.sql.ResultSet;
 
 import org.junit.Test;
 
-/** J3: Statement.addBatch / executeBatch. */
+/** Statement.addBatch / executeBatch. */
 public class BatchTest {
 
 	@Test

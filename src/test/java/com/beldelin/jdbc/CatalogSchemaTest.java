@@ -7,7 +7,7 @@ import java.sql.ResultSet;
 
 import org.junit.Test;
 
-/** J8: setCatalog, setSchema and schema= at login. */
+/** setCatalog, setSchema and schema= at login. */
 public class CatalogSchemaTest {
 
 	private static String one(java.sql.Connection conn, String sql) throws Exception {

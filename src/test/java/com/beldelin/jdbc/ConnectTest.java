@@ -12,7 +12,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-/** J1: Driver.connect, the URL query and Properties as settings, refused logins. */
+/** Driver.connect, the URL query and Properties as settings, refused logins. */
 public class ConnectTest {
 
 	@Test

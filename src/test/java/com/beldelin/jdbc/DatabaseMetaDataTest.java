@@ -6,7 +6,7 @@ import java.sql.DriverManager;
 
 import org.junit.Test;
 
-/** J12: Connection.getMetaData answers what the driver knows. */
+/** Connection.getMetaData answers what the driver knows. */
 public class DatabaseMetaDataTest {
 
 	@Test

@@ -7,7 +7,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** J13: Connection.debug. */
+/** Connection.debug. */
 public class DebugLogTest {
 
 	@Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import standin.StandInServer;
 
-/** J11: the servers property. */
+/** the servers property. */
 public class FailoverTest {
 
 	@Test

@@ -6,7 +6,7 @@ import java.sql.ResultSet;
 
 import org.junit.Test;
 
-/** J4: generated keys through executeUpdate and execute. */
+/** generated keys through executeUpdate and execute. */
 public class GeneratedKeysTest {
 
 	@Test

@@ -13,7 +13,7 @@ import java.sql.ResultSet;
 
 import org.junit.Test;
 
-/** J9: BLOB and CLOB columns read whole and in parts, and edits saved through the rowid. */
+/** BLOB and CLOB columns read whole and in parts, and edits saved through the rowid. */
 public class LobTest {
 
 	private static ResultSet row(java.sql.Connection conn) throws Exception {

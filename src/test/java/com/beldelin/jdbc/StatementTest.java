@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import standin.StandInServer;
 
-/** J2: executeUpdate, executeQuery and execute, getters, limits, errors, warnings and messages. */
+/** executeUpdate, executeQuery and execute, getters, limits, errors, warnings and messages. */
 public class StatementTest {
 
 	@Test

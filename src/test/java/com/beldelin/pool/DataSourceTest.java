@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.beldelin.jdbc.StandIn;
 
-/** J14 and J16: KunDataSource, and the same data source rebuilt through JNDI. */
+/** KunDataSource, and the same data source rebuilt through JNDI. */
 public class DataSourceTest {
 
 	private static void works(Connection conn, String database) throws Exception {

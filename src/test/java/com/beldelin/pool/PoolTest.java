@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import com.beldelin.jdbc.StandIn;
 
-/** J15: KunConnectionPoolDataSource and the wrapped connections and statements. */
+/** KunConnectionPoolDataSource and the wrapped connections and statements. */
 public class PoolTest {
 
 	@Test

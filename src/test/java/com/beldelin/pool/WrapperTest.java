@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import com.beldelin.jdbc.StandIn;
 
-/** J15: the pool's statement wrappers pass the driver's errors on to the caller. */
+/** the pool's statement wrappers pass the driver's errors on to the caller. */
 public class WrapperTest {
 
 	private static PooledConnection pooled;
