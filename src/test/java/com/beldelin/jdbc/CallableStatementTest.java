@@ -9,7 +9,7 @@ import java.sql.Types;
 
 import org.junit.Test;
 
-/** procedures with IN, OUT and INOUT parameters, functions, and a cursor OUT value. */
+/** Procedures with IN, OUT and INOUT parameters, functions, and a cursor OUT value. */
 public class CallableStatementTest {
 
 	@Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import standin.StandInServer;
 
-/** the servers property. */
+/** The servers property. */
 public class FailoverTest {
 
 	@Test

@@ -6,7 +6,7 @@ import java.sql.ResultSet;
 
 import org.junit.Test;
 
-/** generated keys through executeUpdate and execute. */
+/** Generated keys through executeUpdate and execute. */
 public class GeneratedKeysTest {
 
 	@Test

@@ -6,7 +6,7 @@ import java.sql.ResultSet;
 
 import org.junit.Test;
 
-/** bulk import of text and binary rows. */
+/** Bulk import of text and binary rows. */
 public class ImportTest {
 
 	private static ResultSet one(java.sql.Connection conn, String sql) throws Exception {

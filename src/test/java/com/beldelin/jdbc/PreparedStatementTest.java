@@ -18,7 +18,7 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 
-/** parameters of every common type, streams, batches and prepare_on_server. */
+/** Parameters of every common type, streams, batches and prepare_on_server. */
 public class PreparedStatementTest {
 
 	private static final String TABLE = "create table ps_t(id int, ok boolean, small smallint, big bigint, r real, d float8, num numeric(12,3), name varchar(20), bin bytea, day date, tm time, ts timestamp, txt varchar(100000))";

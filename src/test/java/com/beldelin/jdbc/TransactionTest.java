@@ -7,7 +7,7 @@ import java.sql.ResultSet;
 
 import org.junit.Test;
 
-/** auto-commit, commit, rollback, savepoints, isolation, and close with work pending. */
+/** Auto-commit, commit, rollback, savepoints, isolation, and close with work pending. */
 public class TransactionTest {
 
 	private static int count(java.sql.Connection conn) throws Exception {

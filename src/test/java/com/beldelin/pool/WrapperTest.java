@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import com.beldelin.jdbc.StandIn;
 
-/** the pool's statement wrappers pass the driver's errors on to the caller. */
+/** The pool's statement wrappers pass the driver's errors on to the caller. */
 public class WrapperTest {
 
 	private static PooledConnection pooled;
