@@ -184,10 +184,10 @@ public class Blob implements java.sql.Blob,Serializable {
 		return (pos == -1) ? -1 :pos + 1;
 	}    
 
-	public long position(java.sql.Blob clubToFind, long start)
+	public long position(java.sql.Blob blobToFind, long start)
 	throws SQLException {
 
-         return position(clubToFind.getBytes(1,(int)clubToFind.length()),start);
+         return position(blobToFind.getBytes(1,(int)blobToFind.length()),start);
 	}    
 	
 	void setBinaryData(byte[] newBinaryData) {
