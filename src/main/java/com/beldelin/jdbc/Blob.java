@@ -115,7 +115,7 @@ public class Blob implements java.sql.Blob,Serializable {
 			field.getTableName() + " set " + field.getColumnName() + "=? where rowid='" +
 			rowidStr + "'";
 			
-			byte[] para = KunUtils.makeParamBuff(33, blobData);
+			byte[] para = KunUtils.makeParamBuff(Field.BLOB, blobData);
 			connection.execCommand(sql,para);
 		}
 	}

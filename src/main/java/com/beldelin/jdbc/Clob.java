@@ -106,7 +106,7 @@ public class Clob implements java.sql.Clob,NClob,Serializable {
 			String sql = 
 			"update " + field.getTableSchema() + "." + field.getTableName()
 					+ " set " + field.getColumnName() + "=? where rowid='" + rowidStr + "'";
-			byte[] para = KunUtils.makeParamBuff(30, dat);
+			byte[] para = KunUtils.makeParamBuff(Field.CLOB, dat);
 			connection.execCommand(sql,para);
 		}
 	}
