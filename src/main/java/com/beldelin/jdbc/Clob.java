@@ -113,7 +113,7 @@ public class Clob implements java.sql.Clob,NClob,Serializable {
 
 	public InputStream getAsciiStream()
 			throws SQLException {
-		byte[] asciiBytes = (byte[]) null;
+		byte[] asciiBytes = null;
 
 		if (clobData == null && descriptor != null) {
 			clobData = loadClobData();
@@ -181,7 +181,7 @@ public class Clob implements java.sql.Clob,NClob,Serializable {
 
 	public long length() throws SQLException {
 		if (clobData != null) {
-			return (long) clobData.length();
+			return clobData.length();
 		} else if (descriptor != null) {
 			return clobLen;
 		}
