@@ -268,8 +268,7 @@ public class Blob implements java.sql.Blob,Serializable {
 			 return new ByteArrayInputStream(getBytes(pos,(int)length));
 		}
 		else if (descriptor != null) {
-			byte[] data = loadLobData(pos - 1, length);
-			return new ByteArrayInputStream(data);
+			return new ByteArrayInputStream(loadLobData(pos - 1, length));
 		}
 		return null;
 	}

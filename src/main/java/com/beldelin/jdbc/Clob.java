@@ -137,8 +137,7 @@ public class Clob implements java.sql.Clob,NClob,Serializable {
 			clobData = loadClobData();
 		}
 		if (clobData != null) {
-			Reader characterReader = new StringReader(clobData);
-			return characterReader;
+			return new StringReader(clobData);
 		}
 		return null;
 	}
@@ -334,8 +333,7 @@ public class Clob implements java.sql.Clob,NClob,Serializable {
 			clobData = loadClobData();
 		}
 		if (clobData != null) {
-			String sub_clobData = clobData.substring((int)pos - 1,(int)(pos + length - 1));
-		    return new StringReader(sub_clobData);
+		    return new StringReader(clobData.substring((int)pos - 1,(int)(pos + length - 1)));
 		}
 		return null;
 	}
