@@ -115,7 +115,7 @@ public class Blob implements java.sql.Blob,Serializable {
 			field.getTableName() + " set " + field.getColumnName() + "=? where rowid='" +
 			rowidStr + "'";
 			
-			byte[] para = KunUtils.makeParamBuff(33, blobData);
+			byte[] para = KunUtils.makeParamBuff(Field.BLOB, blobData);
 			connection.execCommand(sql,para);
 		}
 	}
@@ -184,10 +184,10 @@ public class Blob implements java.sql.Blob,Serializable {
 		return (pos == -1) ? -1 :pos + 1;
 	}    
 
-	public long position(java.sql.Blob clubToFind, long start)
+	public long position(java.sql.Blob blobToFind, long start)
 	throws SQLException {
 
-         return position(clubToFind.getBytes(1,(int)clubToFind.length()),start);
+         return position(blobToFind.getBytes(1,(int)blobToFind.length()),start);
 	}    
 	
 	void setBinaryData(byte[] newBinaryData) {
@@ -268,8 +268,7 @@ public class Blob implements java.sql.Blob,Serializable {
 			 return new ByteArrayInputStream(getBytes(pos,(int)length));
 		}
 		else if (descriptor != null) {
-			byte[] data = loadLobData(pos - 1, length);
-			return new ByteArrayInputStream(data);
+			return new ByteArrayInputStream(loadLobData(pos - 1, length));
 		}
 		return null;
 	}

@@ -106,14 +106,14 @@ public class Clob implements java.sql.Clob,NClob,Serializable {
 			String sql = 
 			"update " + field.getTableSchema() + "." + field.getTableName()
 					+ " set " + field.getColumnName() + "=? where rowid='" + rowidStr + "'";
-			byte[] para = KunUtils.makeParamBuff(30, dat);
+			byte[] para = KunUtils.makeParamBuff(Field.CLOB, dat);
 			connection.execCommand(sql,para);
 		}
 	}
 
 	public InputStream getAsciiStream()
 			throws SQLException {
-		byte[] asciiBytes = (byte[]) null;
+		byte[] asciiBytes = null;
 
 		if (clobData == null && descriptor != null) {
 			clobData = loadClobData();
@@ -137,8 +137,7 @@ public class Clob implements java.sql.Clob,NClob,Serializable {
 			clobData = loadClobData();
 		}
 		if (clobData != null) {
-			Reader characterReader = new StringReader(clobData);
-			return characterReader;
+			return new StringReader(clobData);
 		}
 		return null;
 	}
@@ -181,7 +180,7 @@ public class Clob implements java.sql.Clob,NClob,Serializable {
 
 	public long length() throws SQLException {
 		if (clobData != null) {
-			return (long) clobData.length();
+			return clobData.length();
 		} else if (descriptor != null) {
 			return clobLen;
 		}
@@ -334,8 +333,7 @@ public class Clob implements java.sql.Clob,NClob,Serializable {
 			clobData = loadClobData();
 		}
 		if (clobData != null) {
-			String sub_clobData = clobData.substring((int)pos - 1,(int)(pos + length - 1));
-		    return new StringReader(sub_clobData);
+		    return new StringReader(clobData.substring((int)pos - 1,(int)(pos + length - 1)));
 		}
 		return null;
 	}
