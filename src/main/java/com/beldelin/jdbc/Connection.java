@@ -1342,7 +1342,7 @@ public class Connection implements java.sql.Connection{
 	public static InetSocketAddress getInetSocketAddress(String connIp,int connPort) throws SQLException {
 
 		InetSocketAddress inetSocketAddress = null;
-		InetAddress[] possibleAddresses = (InetAddress[]) null;
+		InetAddress[] possibleAddresses = null;
 
 		try {
 			possibleAddresses = InetAddress.getAllByName(connIp);
@@ -1393,7 +1393,7 @@ public class Connection implements java.sql.Connection{
 			this.connState = -1;
 			throw Error.createSQLException("连接服务器失败","kun :50025",50025);
 		}
-		byte[] content = (byte[])null;
+		byte[] content = null;
 		try {
 			if (this.recvBuff == null) {
 				this.recvBuff = ByteBuffer.allocate(Connection.bufferSize);
@@ -1487,7 +1487,7 @@ public class Connection implements java.sql.Connection{
 			this.checkOpen();
 		}
 		int sqlLen = 0;
-		byte[] sqlByte = (byte[])null;
+		byte[] sqlByte = null;
 		
 		try {
 			sqlLen = sqlCommand.getBytes(this.charset).length;
@@ -1570,7 +1570,7 @@ public class Connection implements java.sql.Connection{
 			this.checkOpen();
 		}
 		int sqlLen = 0;
-		byte[] sqlByte = (byte[])null;
+		byte[] sqlByte = null;
 		
 		try {
 			sqlLen = sqlCommand.getBytes(this.charset).length;
@@ -1664,7 +1664,7 @@ public class Connection implements java.sql.Connection{
 			this.checkOpen();
 		}
 		ByteBuffer bb = null;
-		byte[] sqlC = (byte[])null;
+		byte[] sqlC = null;
 		
 		int sqlLen = 0;
 		try {
