@@ -500,8 +500,7 @@ public class Connection implements java.sql.Connection{
      */
 	@Override
 	public java.sql.CallableStatement prepareCall(String sql) throws SQLException {
-		String preSql = sql;
-		return prepareCall(preSql, ResultSet.TYPE_FORWARD_ONLY,
+		return prepareCall(sql, ResultSet.TYPE_FORWARD_ONLY,
 				ResultSet.CONCUR_READ_ONLY);
 	}
 
