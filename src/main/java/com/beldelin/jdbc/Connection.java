@@ -1402,10 +1402,10 @@ public class Connection implements java.sql.Connection{
 				this.recvBuff.clear();
 			}
 
-			int i = this.socketChannel.read(this.recvBuff);	
+			int read_len = this.socketChannel.read(this.recvBuff);	
 			this.recvBuff.flip();
 			// A -1 read leaves content null, which falls through to the failure branch.
-			if (i != -1) {
+			if (read_len != -1) {
 				content = new byte[this.recvBuff.limit()];
 
 				this.recvBuff.get(content);
