@@ -500,8 +500,7 @@ public class Connection implements java.sql.Connection{
      */
 	@Override
 	public java.sql.CallableStatement prepareCall(String sql) throws SQLException {
-		String preSql = sql;
-		return prepareCall(preSql, ResultSet.TYPE_FORWARD_ONLY,
+		return prepareCall(sql, ResultSet.TYPE_FORWARD_ONLY,
 				ResultSet.CONCUR_READ_ONLY);
 	}
 
@@ -1342,7 +1341,7 @@ public class Connection implements java.sql.Connection{
 	public static InetSocketAddress getInetSocketAddress(String connIp,int connPort) throws SQLException {
 
 		InetSocketAddress inetSocketAddress = null;
-		InetAddress[] possibleAddresses = (InetAddress[]) null;
+		InetAddress[] possibleAddresses = null;
 
 		try {
 			possibleAddresses = InetAddress.getAllByName(connIp);
@@ -1393,7 +1392,7 @@ public class Connection implements java.sql.Connection{
 			this.connState = -1;
 			throw Error.createSQLException("连接服务器失败","kun :50025",50025);
 		}
-		byte[] content = (byte[])null;
+		byte[] content = null;
 		try {
 			if (this.recvBuff == null) {
 				this.recvBuff = ByteBuffer.allocate(Connection.bufferSize);
@@ -1403,10 +1402,10 @@ public class Connection implements java.sql.Connection{
 				this.recvBuff.clear();
 			}
 
-			int i = this.socketChannel.read(this.recvBuff);	
+			int read_len = this.socketChannel.read(this.recvBuff);	
 			this.recvBuff.flip();
 			// A -1 read leaves content null, which falls through to the failure branch.
-			if (i != -1) {
+			if (read_len != -1) {
 				content = new byte[this.recvBuff.limit()];
 
 				this.recvBuff.get(content);
@@ -1487,7 +1486,7 @@ public class Connection implements java.sql.Connection{
 			this.checkOpen();
 		}
 		int sqlLen = 0;
-		byte[] sqlByte = (byte[])null;
+		byte[] sqlByte = null;
 		
 		try {
 			sqlLen = sqlCommand.getBytes(this.charset).length;
@@ -1570,7 +1569,7 @@ public class Connection implements java.sql.Connection{
 			this.checkOpen();
 		}
 		int sqlLen = 0;
-		byte[] sqlByte = (byte[])null;
+		byte[] sqlByte = null;
 		
 		try {
 			sqlLen = sqlCommand.getBytes(this.charset).length;
@@ -1664,7 +1663,7 @@ public class Connection implements java.sql.Connection{
 			this.checkOpen();
 		}
 		ByteBuffer bb = null;
-		byte[] sqlC = (byte[])null;
+		byte[] sqlC = null;
 		
 		int sqlLen = 0;
 		try {
