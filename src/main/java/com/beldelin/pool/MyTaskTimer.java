@@ -9,21 +9,21 @@ import java.util.Vector;
  * Runs every 5 seconds over the shared pool to drop connections flagged as direct.
  */
 public class MyTaskTimer extends TimerTask{
-	private Vector v;
+	private Vector connPool;
 	private ConnectionWrapper conn;
 	private long endTime;
 	
-	MyTaskTimer(Vector v){
-		this.v = v;
+	MyTaskTimer(Vector connPool){
+		this.connPool = connPool;
 	}
 	@Override
 	public void run() {
 		endTime = new Date().getTime(); 
-		synchronized (v) {
+		synchronized (connPool) {
 		
-		if(!v.isEmpty()){
-			for(int i=0;i<v.size();i++){
-				conn=(ConnectionWrapper) v.get(i);
+		if(!connPool.isEmpty()){
+			for(int i=0;i<connPool.size();i++){
+				conn=(ConnectionWrapper) connPool.get(i);
 				// drop direct connections that have been around for a minute or more
 				if(conn.getIsDirect() && (endTime-conn.getStartTime()>=60*1000)){
 					// Decrementing i keeps the next element from being skipped after removal; the
@@ -33,7 +33,7 @@ public class MyTaskTimer extends TimerTask{
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
-					v.remove(i);
+					connPool.remove(i);
 					i--;
 				}
 			}
