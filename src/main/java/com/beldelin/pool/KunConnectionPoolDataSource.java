@@ -36,8 +36,7 @@ public class KunConnectionPoolDataSource extends KunDataSource implements
 		// url makes setProperty throw NullPointerException.
 		setPro(getUser(), getPassword());
 		// The returned connection must be a com.beldelin.jdbc.Connection or this cast fails.
-		KunPooledConnection kunPConn=new KunPooledConnection((com.beldelin.jdbc.Connection)conn,pro);
-		return kunPConn;
+		return new KunPooledConnection((com.beldelin.jdbc.Connection)conn,pro);
 	}
 
 
@@ -45,8 +44,7 @@ public class KunConnectionPoolDataSource extends KunDataSource implements
 			throws SQLException {
 		Connection conn = getConnection(user,password);
 		setPro(user, password);
-		KunPooledConnection kunPConn=new KunPooledConnection((com.beldelin.jdbc.Connection)conn,pro);
-		return kunPConn;
+		return new KunPooledConnection((com.beldelin.jdbc.Connection)conn,pro);
 	}
 	
 	/**
