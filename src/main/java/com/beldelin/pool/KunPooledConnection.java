@@ -40,11 +40,11 @@ public class KunPooledConnection implements javax.sql.PooledConnection
     private Hashtable listenHash;
     private SQLException sqlE;
     private boolean  autoComm;
-    private boolean isDirect = false;
     /**
      * Set to true by newConnection and read when wrapping, marking wrappers built outside the pool
      * so the timer can drop them.
      */
+    private boolean isDirect = false;
     private boolean isReCycle;
     //the event listener that returns closed connections to the pool
     private ConnectionEventListener listener;
