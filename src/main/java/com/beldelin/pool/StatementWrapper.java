@@ -167,8 +167,7 @@ public class StatementWrapper implements Statement {
 		if(!checkClosed()){
 			if(wrapperedStmt!=null){
 				//实际的Statement
-				ResultSet rs=wrapperedStmt.executeQuery(sql);
-				return rs;
+				return wrapperedStmt.executeQuery(sql);
 			}
 		}else{
 			throw Error.createSQLException(closedMessage, "kun :50076", 50076);
