@@ -647,16 +647,16 @@ public class StatementWrapper implements Statement {
 	 * driver's isClosed() throws, the failure is printed and the statement counts as open.
 	 */
 	protected boolean checkClosed(){
-		boolean f=false;
+		boolean stmtClosed=false;
 		try {
 			// the wrapper's own flag comes first: after close() the wrapped statement is null
 			if(this.closed || wrapperedStmt.isClosed()){
-				f=true;
+				stmtClosed=true;
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return f;
+		return stmtClosed;
 	}
 
 	@Override
