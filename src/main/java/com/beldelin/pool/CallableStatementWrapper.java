@@ -32,8 +32,8 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
      * Builds the wrapper around a driver CallableStatement. The arguments go unchanged to
      * PreparedStatementWrapper, which holds the wrapped statement as wrapperedStmt.
      */
-    public CallableStatementWrapper( ConnectionWrapper c, KunPooledConnection conn, CallableStatement toWrap) {
-        super(c,conn,toWrap);
+    public CallableStatementWrapper( ConnectionWrapper connectionWrapper, KunPooledConnection pooledConnection, CallableStatement toWrap) {
+        super(connectionWrapper,pooledConnection,toWrap);
 	}
 
     /**
