@@ -23,11 +23,7 @@ public class PoolTest {
 
 	@Test
 	public void wrappedConnectionsWorkAndComeBack() throws Exception {
-		KunConnectionPoolDataSource ds = new KunConnectionPoolDataSource();
-		ds.setHostName("localhost");
-		ds.setPort(StandIn.port());
-		ds.setUser("GUEST");
-		ds.setPassword("GUEST");
+		KunConnectionPoolDataSource ds = source();
 		ds.setMinIdle(2);
 		ds.setMaxActive(5);
 		ds.setMaxWaitTime(1000);
@@ -69,7 +65,7 @@ public class PoolTest {
 		assertTrue(conn.isClosed());
 	}
 
-	private static KunConnectionPoolDataSource source() {
+	static KunConnectionPoolDataSource source() {
 		KunConnectionPoolDataSource ds = new KunConnectionPoolDataSource();
 		ds.setPort(StandIn.port());
 		ds.setUser("GUEST");

@@ -15,8 +15,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.beldelin.jdbc.StandIn;
-
 /** The pool's statement wrappers pass the driver's errors on to the caller. */
 public class WrapperTest {
 
@@ -25,12 +23,7 @@ public class WrapperTest {
 
 	@BeforeClass
 	public static void open() throws Exception {
-		KunConnectionPoolDataSource ds = new KunConnectionPoolDataSource();
-		ds.setHostName("localhost");
-		ds.setPort(StandIn.port());
-		ds.setUser("GUEST");
-		ds.setPassword("GUEST");
-		pooled = ds.getPooledConnection();
+		pooled = PoolTest.source().getPooledConnection();
 		conn = pooled.getConnection();
 		Statement st = conn.createStatement();
 		st.executeUpdate("drop table if exists wrap_t");
